@@ -6,7 +6,7 @@ import io.toro.coder.filesystem.resources.CoderResourceUtil;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.ipackage.api.IntegratePackageManager;
 import io.toro.coder.ui.navigator.NavigatorUtil;
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
 import java.util.Optional;
 

@@ -2,8 +2,9 @@ package io.toro.coder.endpoint.ui.navigator;
 
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
 import io.toro.coder.ipackage.api.IntegratePackageManager;
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class EndpointList {
 	 * package gives an empty list, not null.
 	 */
 	public List<Endpoint> getEndpoints() {
-		return packageManager.getPackage(instanceName, packageName).map(pkg -> pkg.endpoints()).orElseGet(Collections::emptyList);
+		return packageManager.getPackage(instanceName, packageName).<List<Endpoint>>map(pkg -> new ArrayList<>(pkg.endpoints())).orElseGet(Collections::emptyList);
 	}
 
 	public IResource getPackageResource() {

@@ -1,7 +1,7 @@
 package io.toro.coder.endpoint.ui.navigator;
 
 import io.toro.coder.ui.navigator.filter.TextSearchFilter;
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
 import org.eclipse.ui.navigator.CommonViewer;
 

@@ -13,9 +13,9 @@ import io.toro.coder.ui.Images;
 import io.toro.coder.ui.control.builder.ButtonBuilder;
 import io.toro.coder.ui.control.tooltip.ToolTipViewer;
 import io.toro.coder.ui.util.ClipboardUtil;
-import io.toro.integrate.core.IntegrateApiFactory;
-import io.toro.integrate.core.endpoint.Endpoint;
-import io.toro.integrate.core.endpoint.EndpointApi;
+import io.toro.martini.MartiniApiFactory;
+import io.toro.martini.endpoint.Endpoint;
+import io.toro.martini.endpoint.EndpointApi;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
@@ -167,7 +167,7 @@ public class EndpointToolTipViewer implements ToolTipViewer {
 		@Override
 		public String executeJob(IProgressMonitor monitor) throws Exception {
 			IntegrateInstanceManager instanceManager = (IntegrateInstanceManager) CoderServiceUtil.getBundleService(IntegrateInstanceManager.class);
-			Optional<EndpointApi> endpointApi = instanceManager.getApiFactory(integrateInstance).map(IntegrateApiFactory::getEndpointApi);
+			Optional<EndpointApi> endpointApi = instanceManager.getApiFactory(integrateInstance).map(MartiniApiFactory::getEndpointApi);
 			if (endpointApi.isPresent()) {
 				// Get the error log
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

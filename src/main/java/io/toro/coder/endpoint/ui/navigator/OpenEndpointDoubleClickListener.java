@@ -7,7 +7,7 @@ import io.toro.coder.integrate.api.IntegrateInstanceStore;
 import io.toro.coder.ui.navigator.CoderNavigator;
 import io.toro.coder.ui.navigator.CoderNavigatorDoubleClickListener;
 import io.toro.coder.ui.util.WorkbenchUtil;
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.viewers.ITreeSelection;

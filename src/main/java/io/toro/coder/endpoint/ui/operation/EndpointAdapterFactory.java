@@ -1,6 +1,6 @@
 package io.toro.coder.endpoint.ui.operation;
 
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.jface.viewers.IStructuredSelection;

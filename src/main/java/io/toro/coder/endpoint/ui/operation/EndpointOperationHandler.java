@@ -6,7 +6,7 @@ import io.toro.coder.endpoint.ui.navigator.EndpointList;
 import io.toro.coder.integrate.api.IntegrateInstanceStore;
 import io.toro.coder.ipackage.api.IntegratePackageManager;
 import io.toro.coder.ui.util.WorkbenchUtil;
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;

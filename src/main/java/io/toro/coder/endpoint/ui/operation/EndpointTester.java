@@ -1,7 +1,7 @@
 package io.toro.coder.endpoint.ui.operation;
 
 import io.toro.coder.endpoint.ui.navigator.EndpointList;
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
 import java.util.Objects;
 

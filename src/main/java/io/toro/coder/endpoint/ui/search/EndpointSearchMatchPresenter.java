@@ -8,8 +8,8 @@ import io.toro.coder.ipackage.api.IntegratePackageManager;
 import io.toro.coder.ui.CoderUIPlugin;
 import io.toro.coder.ui.Images;
 import io.toro.coder.ui.util.WorkbenchUtil;
-import io.toro.integrate.core.search.code.Position;
-import io.toro.integrate.core.search.code.ReferenceSearchResult;
+import io.toro.martini.search.code.Position;
+import io.toro.martini.search.code.ReferenceSearchResult;
 
 import java.util.Arrays;
 import java.util.Objects;

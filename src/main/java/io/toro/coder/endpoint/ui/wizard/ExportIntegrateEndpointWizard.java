@@ -6,7 +6,7 @@ import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.ui.CoderUIPlugin;
 import io.toro.coder.ui.Images;
 import io.toro.coder.ui.wizard.AbstractCoderWizard;
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
 import java.io.File;
 import java.util.List;

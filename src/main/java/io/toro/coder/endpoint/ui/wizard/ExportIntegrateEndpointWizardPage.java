@@ -12,7 +12,7 @@ import io.toro.coder.ui.control.builder.LabelBuilder;
 import io.toro.coder.ui.control.builder.TextBuilder;
 import io.toro.coder.ui.util.ISelectionListener;
 import io.toro.coder.ui.wizard.AbstractCoderWizardPage;
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
 import java.util.List;
 

@@ -5,9 +5,9 @@ import io.toro.coder.filesystem.resources.CoderResourceUtil;
 import io.toro.coder.integrate.api.IntegrateInstanceManager;
 import io.toro.coder.job.AbstractCoderJob;
 import io.toro.coder.job.ui.CoderUIJobRunner;
-import io.toro.integrate.core.endpoint.Endpoint;
-import io.toro.integrate.core.invocation.Service;
-import io.toro.integrate.core.invocation.ServiceGroup;
+import io.toro.martini.endpoint.Endpoint;
+import io.toro.martini.invocation.Service;
+import io.toro.martini.invocation.ServiceGroup;
 
 import java.util.EnumSet;
 import java.util.LinkedHashSet;

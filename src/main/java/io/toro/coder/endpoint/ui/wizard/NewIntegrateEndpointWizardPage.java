@@ -11,7 +11,7 @@ import io.toro.coder.ui.control.builder.LabelBuilder;
 import io.toro.coder.ui.util.GridUtil;
 import io.toro.coder.ui.util.ISelectionListener;
 import io.toro.coder.ui.wizard.AbstractCoderWizardPage;
-import io.toro.integrate.core.endpoint.Endpoint;
+import io.toro.martini.endpoint.Endpoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -279,9 +279,9 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 	 */
 	private boolean isEndpointNameAlreadyExist(String integrateInstanceName, String packageName, String endpointName) {
 		List<Endpoint> endpoints = Collections.emptyList();
-		Optional<io.toro.integrate.core.ipackage.Package> packge = packageManager.getPackage(integrateInstanceName, packageName);
+		Optional<io.toro.martini.ipackage.Package> packge = packageManager.getPackage(integrateInstanceName, packageName);
 		if (packge.isPresent()) {
-			endpoints = packge.get().endpoints();
+			endpoints = new ArrayList<>(packge.get().endpoints());
 		}
 		
 		return endpoints.stream().anyMatch(endpoint -> endpointName.equals(endpoint.name()));
