@@ -74,6 +74,7 @@ if [ -z "$DISPLAY" ]; then
 fi
 export GDK_BACKEND=x11 NO_AT_BRIDGE=1
 exec java -Xmx1g -Djava.library.path=/usr/lib/jni -Dosgi.requiredJavaVersion=17 \
+  -Dcoder.instances=local,$RUN/martini-home,http://localhost:8080 \
   -jar /usr/lib/eclipse/plugins/org.eclipse.equinox.launcher_1.6.400.jar \
   -install file:$HOST/ -configuration file:$HOST/configuration/ -data $RUN/workspace \
   -os linux -ws gtk -arch $(uname -m) -consoleLog -console -clean "$@"
