@@ -7,6 +7,7 @@ import java.util.Collection;
 
 import org.eclipse.core.databinding.observable.list.IObservableList;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
@@ -64,6 +65,10 @@ public final class Forms {
    */
   public static void newPushCommand(IContributionManager manager, String commandId,
       Procedure1<? super CommandContributionItemParameter> init) {
+    // Commands are the workbench's: a page built outside a running platform has none to add.
+    if (!Platform.isRunning()) {
+      return;
+    }
     CommandContributionItemParameter parameter = new CommandContributionItemParameter(PlatformUI.getWorkbench(),
         null, commandId, CommandContributionItem.STYLE_PUSH);
     init.apply(parameter);

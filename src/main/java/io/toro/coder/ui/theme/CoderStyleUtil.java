@@ -1,5 +1,6 @@
 package io.toro.coder.ui.theme;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.ui.services.IStylingEngine;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Widget;
@@ -17,6 +18,10 @@ public final class CoderStyleUtil {
    * Gives the widget a CSS class and applies the theme's styles to it at once.
    */
   public static void setClassName(Widget widget, String cssClassName) {
+    // The theme is the workbench's: outside a running platform there is none to apply.
+    if (!Platform.isRunning()) {
+      return;
+    }
     IStylingEngine engine = PlatformUI.getWorkbench().getService(IStylingEngine.class);
     engine.setClassname(widget, cssClassName);
   }

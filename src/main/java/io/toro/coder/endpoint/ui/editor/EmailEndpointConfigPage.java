@@ -418,7 +418,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
             if (_findScrolledComposite!=null) {
               // Scrolls to the last child, the reply SSL check box, so the whole newly shown group
               // comes into view. It does nothing when the page has no enclosing ScrolledComposite.
-              _findScrolledComposite.showControl(((Control) IterableExtensions.last(Conversions.doWrapArray(group.getChildren()))));
+              _findScrolledComposite.showControl(((Control) IterableExtensions.last(((Iterable<Control>) Conversions.doWrapArray(group.getChildren())))));
             }
           };
           group.getDisplay().asyncExec(Controls.guard(group, _function_14));

@@ -648,7 +648,7 @@ public class KafkaListenerEndpointConfigPage extends AbstractIntegrateEndpointCo
                 };
                 Controls.newSpinner(it_1, SWT.BORDER, _function_3);
                 final Procedures.Procedure1<Label> _function_4 = (Label it_2) -> {
-                    it_2.setToolTipText(EndpointMessages.kafkaFetchMaxBytes());
+                    it_2.setToolTipText(EndpointMessages.kafkaFetchMinBytes());
                     Forms.reset(it_2, Integer.valueOf(this.inputEndpoint.fetchMinBytes()), Integer.valueOf(this.defaultValue.fetchMinBytes()), this.fetchMinBytes);
                 };
                 Controls.newLabel(it_1, "Fetch Min Bytes:", _function_4);
