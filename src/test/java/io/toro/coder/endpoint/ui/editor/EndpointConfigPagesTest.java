@@ -19,18 +19,15 @@ import io.toro.martini.endpoint.SchedulerEndpoint;
 import io.toro.martini.endpoint.TrackerResubmitEndpoint;
 import io.toro.martini.endpoint.UrlAliasEndpoint;
 
-import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.databinding.ValidationStatusProvider;
-import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
-import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -43,10 +40,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtensionContext;
-import org.junit.jupiter.api.extension.InvocationInterceptor;
-import org.junit.jupiter.api.extension.ReflectiveInvocationContext;
-import org.junit.jupiter.api.extension.RegisterExtension;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -54,29 +48,8 @@ import org.junit.jupiter.api.io.TempDir;
  * given an endpoint of the instance, its controls created on a shell; then one field is edited
  * through its widget and the configured endpoint read back, and one bad value refused.
  */
+@ExtendWith(InDisplayRealm.class)
 class EndpointConfigPagesTest {
-
-  /**
-   * Runs each test with the display's realm as the default one, as the workbench does.
-   */
-  @RegisterExtension
-  static final InvocationInterceptor IN_DISPLAY_REALM = new InvocationInterceptor() {
-    @Override
-    public void interceptTestMethod(Invocation<Void> invocation, ReflectiveInvocationContext<Method> invocationContext,
-        ExtensionContext extensionContext) throws Throwable {
-      Throwable[] failure = new Throwable[1];
-      Realm.runWithDefault(DisplayRealm.getRealm(Display.getDefault()), () -> {
-        try {
-          invocation.proceed();
-        } catch (Throwable e) {
-          failure[0] = e;
-        }
-      });
-      if (failure[0] != null) {
-        throw failure[0];
-      }
-    }
-  };
 
   @TempDir
   Path tempDir;
