@@ -18,6 +18,8 @@ import io.toro.martini.endpoint.JabberEndpoint;
 import io.toro.martini.endpoint.JabberEndpoint.SecurityMode;
 import io.toro.martini.endpoint.JmsListenerEndpoint;
 import io.toro.martini.endpoint.KafkaListenerEndpoint;
+import io.toro.martini.endpoint.MongoDbListenerEndpoint;
+import io.toro.martini.endpoint.RedisListenerEndpoint;
 import io.toro.martini.endpoint.RssEndpoint;
 import io.toro.martini.endpoint.SchedulerEndpoint;
 import io.toro.martini.endpoint.TrackerResubmitEndpoint;
@@ -31,6 +33,7 @@ import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.core.resources.IResource;
@@ -48,6 +51,10 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
     private String instanceName;
     private String serviceQualifiedName = "";
     private EnumSet<Endpoint.Type> supportedEndpointTypes;
+    private String defaultEndpointName = "";
+    private String defaultTrackerResubmitStateName = "";
+    private String defaultTrackerResubmitDocumentType = "Tracker Resubmit";
+    private Function<Endpoint, Endpoint> endpointPreProcessor = Function.identity();
 
     public NewIntegrateEndpointWizard() {
         super("Integrate Endpoint Wizard", CoderUIPlugin.getImageDescriptor(Images.ENDPOINT_WIZARD));
@@ -72,11 +79,47 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
         this.supportedEndpointTypes = supportedEndpointTypes;
     }
 
+    /**
+     * The name the page starts with. Must be called before init, which passes it to the page.
+     */
+    public void setDefaultEndpointName(String endpointName) {
+        this.defaultEndpointName = endpointName;
+    }
+
+    /**
+     * The document state a new tracker resubmit endpoint resubmits.
+     */
+    public void setDefaultTrackerResubmitStateName(String stateName) {
+        this.defaultTrackerResubmitStateName = stateName;
+    }
+
+    /**
+     * The document type a new tracker resubmit endpoint resubmits.
+     */
+    public void setDefaultTrackerResubmitDocumentType(String documentType) {
+        this.defaultTrackerResubmitDocumentType = documentType;
+    }
+
+    /**
+     * The instance whose first package the page selects when the selection presets no package.
+     * Must be called before init.
+     */
+    public void setInstanceName(String instanceName) {
+        this.instanceName = instanceName;
+    }
+
+    /**
+     * Applied to the default endpoint at finish, before the editor opens on it.
+     */
+    public void setEndpointPreProcessor(Function<Endpoint, Endpoint> preProcessor) {
+        this.endpointPreProcessor = preProcessor;
+    }
+
     @Override
     public boolean performFinish() {
         // The endpoint, instance and package are all read from the page at finish time. The input
         // is marked new so the editor treats it as an endpoint not yet saved.
-        IntegrateEndpointEditorInput editorInput = new IntegrateEndpointEditorInput(generateDefaultEndpoint(),
+        IntegrateEndpointEditorInput editorInput = new IntegrateEndpointEditorInput(endpointPreProcessor.apply(generateDefaultEndpoint()),
                 integrateEndpointWizardPage.getSelectedIntegrateInstance(), integrateEndpointWizardPage.getPackageName());
         editorInput.markAsNewEndpoint();
 
@@ -116,6 +159,7 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
         } 
 
         integrateEndpointWizardPage = new NewIntegrateEndpointWizardPage(packageName, instanceName, supportedEndpointTypes);
+        integrateEndpointWizardPage.setDefaultEndpointName(defaultEndpointName);
 
         // A non-blank service name hides the package choice on the page. It is checked here, so
         // setServiceQualifiedName must be called before init.
@@ -152,6 +196,10 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
                 return getDefaultSchedulerEndpoint();
             case TRACKER_RESUBMIT:
                 return getDefaultTrackerResubmitEndpoint();
+            case REDIS_LISTENER:
+                return getDefaultRedisListenerEndpoint();
+            case MONGODB_LISTENER:
+                return getDefaultMongoDbListenerEndpoint();
         }
 
         return null;
@@ -393,8 +441,8 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
                 .status(Status.STOPPED)
                 .enabled(true)
                 .service(serviceQualifiedName)
-                .documentState("")
-                .documentType("Tracker Resubmit")
+                .documentState(defaultTrackerResubmitStateName)
+                .documentType(defaultTrackerResubmitDocumentType)
                 .build();
 
         return trackerResubmitEndpoint;
@@ -419,6 +467,53 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
                 .build();
 
         return kafkaListenerEndpoint;
+    }
+
+    /**
+     * Listens on a blank channel of a blank connection, with no patterns; the pattern set is a
+     * fresh HashSet.
+     */
+    private RedisListenerEndpoint getDefaultRedisListenerEndpoint() {
+        RedisListenerEndpoint redisListenerEndpoint = RedisListenerEndpoint.builder()
+                .name(integrateEndpointWizardPage.getEndpointName())
+                .modifiable(true)
+                .status(Status.STOPPED)
+                .enabled(true)
+                .runAs("")
+                .service(serviceQualifiedName)
+                .connectionName("")
+                .channel("")
+                .patterns(new HashSet<>())
+                .documentType("Redis Listener")
+                .track(false)
+                .build();
+
+        return redisListenerEndpoint;
+    }
+
+    /**
+     * Watches a blank database of a blank connection, without a full document lookup, kept alive
+     * and with no pipeline stages; the stage list is a fresh ArrayList.
+     */
+    private MongoDbListenerEndpoint getDefaultMongoDbListenerEndpoint() {
+        MongoDbListenerEndpoint mongoDbListenerEndpoint = MongoDbListenerEndpoint.builder()
+                .name(integrateEndpointWizardPage.getEndpointName())
+                .modifiable(true)
+                .status(Status.STOPPED)
+                .enabled(true)
+                .runAs("")
+                .service(serviceQualifiedName)
+                .connectionName("")
+                .databaseName("")
+                .collectionName("")
+                .fullDocumentLookup(MongoDbListenerEndpoint.FullDocument.DEFAULT)
+                .keepAlive(true)
+                .pipelines(new ArrayList<>())
+                .documentType("MongoDB Listener")
+                .track(false)
+                .build();
+
+        return mongoDbListenerEndpoint;
     }
     
 }

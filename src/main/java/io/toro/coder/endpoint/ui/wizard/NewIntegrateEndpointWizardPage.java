@@ -56,6 +56,7 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 	private IntegratePackageManager packageManager;
 	private EnumSet<Endpoint.Type> endpointTypes;
 	private boolean showPackage = true;
+	private String defaultEndpointName = "";
 
 	public NewIntegrateEndpointWizardPage(String defaultPackageName, String defaultInstanceName, EnumSet<Endpoint.Type> endpointTypes) {
 	    super("Integrate Endpoint Wizard Page", "Integrate Endpoint", "Create an endpoint");
@@ -130,8 +131,9 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
             // get() assumes the default instance name is known to the store.
             integrateInstance = getCoderWizard().getIntegrateInstanceStore().getInstanceByName(defaultInstanceName).get();
         } else if (packageComboViewer.getCombo().getItemCount() > 0) {
-            //select first package
-            packageComboViewer.getCombo().select(0);
+            //select first package, of the default instance when it has one
+            packageComboViewer.getCombo().select(packages.stream().filter(resource -> resource.getFullPath().segment(0).equals(defaultInstanceName))
+                    .findFirst().map(packages::indexOf).orElse(0));
             IResource resource = (IResource) packageComboViewer.getStructuredSelection().getFirstElement();
             integrateInstance = getCoderWizard().getIntegrateInstanceStore()
                     .getInstanceByLocation(resource.getFullPath().toString()).get();
@@ -177,6 +179,7 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 
         UpDownText upDownNameText = new UpDownText(parent, "Name:", TOOLTIP, true);
         endpointNameText = (Text) upDownNameText.getControl();
+        endpointNameText.setText(defaultEndpointName);
         upDownNameText.addUpListener(e -> {
             if ((e.stateMask & SWT.MOD1) != 0) {
                 Object selection = packageComboViewer.getStructuredSelection().getFirstElement();
@@ -230,6 +233,13 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 	 */
 	public void setShowPackage(boolean showPackage) {
 		this.showPackage = showPackage;
+	}
+	
+	/**
+	 * The name the page starts with; like setShowPackage, it must be called before createPage.
+	 */
+	public void setDefaultEndpointName(String defaultEndpointName) {
+		this.defaultEndpointName = defaultEndpointName;
 	}
 	
 	public String getEndpointName() {
