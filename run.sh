@@ -33,10 +33,19 @@ for a in org.osgi:org.osgi.service.prefs:1.1.2 org.osgi:org.osgi.service.event:1
   javax.servlet:javax.servlet-api:3.1.0 org.eclipse.xtext:org.eclipse.xtext.xbase.lib:2.29.0 \
   org.eclipse.xtend:org.eclipse.xtend.lib:2.29.0 org.eclipse.xtend:org.eclipse.xtend.lib.macro:2.29.0 \
   com.google.guava:guava:30.1-jre com.google.guava:failureaccess:1.0.1 org.apache.commons:commons-lang3:3.12.0 \
-  org.slf4j:slf4j-api:1.7.36 org.slf4j:slf4j-simple:1.7.36; do
+  org.slf4j:slf4j-api:1.7.36 org.slf4j:slf4j-simple:1.7.36 org.eclipse.xtext:org.eclipse.xtext:2.29.0 \
+  org.eclipse.xtext:org.eclipse.xtext.util:2.29.0 ch.qos.reload4j:reload4j:1.2.22; do
   IFS=: read g n v <<< "$a"
   [ -f $HOST/bundles/$n-$v.jar ] || mvn -q -B dependency:copy -Dartifact=$a -DoutputDirectory=$HOST/bundles
 done
+# The Xtext runtime's own dependencies, made bundles (kept out of bundles/ until then)
+if [ ! -f $HOST/bundles/guice-5.1.0.jar ]; then
+  for a in com.google.inject:guice:5.1.0 org.antlr:antlr-runtime:3.2 aopalliance:aopalliance:1.0 \
+    com.google.errorprone:error_prone_annotations:2.11.0; do
+    mvn -q -B dependency:copy -Dartifact=$a -DoutputDirectory=$HOST/xtext-dl
+  done
+  python3 launch/xtext-bundles.py $HOST/xtext-dl $HOST/bundles
+fi
 [ -f $HOST/bundles/org.eclipse.swt_3.122.0.jar ] || python3 launch/make-swt-bundle.py $HOST/bundles/org.eclipse.swt_3.122.0.jar
 [ -f $HOST/jdk-packages.txt ] || for m in $(java --list-modules | sed 's/@.*//'); do
   java --describe-module $m 2>/dev/null | awk '/^exports /{print $2}'; done | sort -u > $HOST/jdk-packages.txt

@@ -7,15 +7,17 @@ import io.toro.coder.ipackage.api.IntegratePackageManager;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.ui.IExportWizard;
+import org.eclipse.ui.IImportWizard;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * A workbench wizard of the Coder: it has the package manager and the instance store at hand for
- * its pages from the start.
+ * A workbench wizard of the Coder (a new, import or export wizard): it has the package manager and
+ * the instance store at hand for its pages from the start.
  */
-public abstract class AbstractCoderWizard extends Wizard implements IWorkbenchWizard {
+public abstract class AbstractCoderWizard extends Wizard implements INewWizard, IImportWizard, IExportWizard {
 
   protected IntegratePackageManager packageManager;
 

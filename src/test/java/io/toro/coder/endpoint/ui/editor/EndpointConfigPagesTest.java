@@ -1,42 +1,70 @@
 package io.toro.coder.endpoint.ui.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.toro.coder.endpoint.ui.EndpointMessages;
 import io.toro.coder.endpoint.ui.TestInstance;
+import io.toro.coder.endpoint.ui.TestServices;
+import io.toro.coder.endpoint.ui.editor.kafka.KafkaListenerEndpointConfigPage;
+import io.toro.coder.endpoint.ui.editor.kafka.TopicDialog;
+import io.toro.coder.integrate.ui.IntegrateMessages;
+import io.toro.coder.integrate.ui.jms.SendJMSMessageDialog;
 import io.toro.coder.integrate.api.IntegrateInstanceManager;
 import io.toro.coder.ipackage.api.IntegratePackageManager;
+import io.toro.coder.messages.Messages;
+import io.toro.coder.xtend.common.ui.control.Controls;
 import io.toro.martini.endpoint.DirectoryWatcherEndpoint;
 import io.toro.martini.endpoint.EmailEndpoint;
 import io.toro.martini.endpoint.Endpoint;
 import io.toro.martini.endpoint.FtpClientEndpoint;
 import io.toro.martini.endpoint.FtpServerEndpoint;
 import io.toro.martini.endpoint.JabberEndpoint;
+import io.toro.martini.endpoint.JmsListenerEndpoint;
+import io.toro.martini.endpoint.KafkaListenerEndpoint;
+import io.toro.martini.endpoint.KafkaListenerEndpoint.Topic;
 import io.toro.martini.endpoint.RssEndpoint;
 import io.toro.martini.endpoint.SchedulerEndpoint;
 import io.toro.martini.endpoint.TrackerResubmitEndpoint;
 import io.toro.martini.endpoint.UrlAliasEndpoint;
 
+import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.databinding.ValidationStatusProvider;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.dialogs.ListDialog;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -67,6 +95,7 @@ class EndpointConfigPagesTest {
   @AfterEach
   void disposeShell() {
     shell.dispose();
+    TestServices.clear();
   }
 
   @Test
@@ -180,6 +209,103 @@ class EndpointConfigPagesTest {
     assertEquals(blank(page), error(page));
   }
 
+  @Test
+  void jmsListener() {
+    TestServices.register(instance);
+    JMSListenerEndpointConfigPage page = open(new JMSListenerEndpointConfigPage(),
+        (JmsListenerEndpoint) sample("orders", "invoice-listener"));
+    // Choose fetches the broker's destinations and offers them.
+    onDialog(ListDialog.class, () -> press(shell, "Choose"), dialog -> {
+      Table destinations = dialog.getTableViewer().getTable();
+      assertEquals(List.of("queue://orders.invoices", "topic://orders.events"),
+          Arrays.stream(destinations.getItems()).map(TableItem::getText).collect(Collectors.toList()));
+      destinations.setSelection(1);
+      press(dialog.getShell(), IDialogConstants.OK_LABEL);
+    });
+    JmsListenerEndpoint configured = page.getConfiguredEndpoint();
+    assertEquals("topic://orders.events", configured.destination().jmsDestination().qualifiedName());
+    assertEquals(4, configured.maxConcurrentConsumers());
+    assertNull(error(page));
+    setText("Destination:", "queue://");
+    assertEquals(IntegrateMessages.jmsDestinationForm(), error(page));
+  }
+
+  /**
+   * While the endpoint runs, a message goes to the destination in the field; one the broker lacks keeps the dialog
+   * open with the reason. A stopped endpoint offers no sending.
+   */
+  @Test
+  void jmsListenerSendsMessage() throws IOException {
+    TestServices.register(instance);
+    JMSListenerEndpointConfigPage page = open(new JMSListenerEndpointConfigPage(),
+        (JmsListenerEndpoint) sample("orders", "invoice-listener"));
+    ToolItem send = toolItem(shell, Messages.sendMessage() + " " + Controls.formatKey("Return"));
+    assertTrue(send.getParent().getVisible());
+    onDialog(SendJMSMessageDialog.class, () -> send.notifyListeners(SWT.Selection, new Event()), dialog -> {
+      descendant(dialog.getShell(), Text.class).setText("INV-2003 paid");
+      press(dialog.getShell(), "Send");
+    });
+    assertTrue(Files.readString(instance.home.resolve("logs/jms/queue/orders.invoices.log")).contains(" INV-2003 paid"));
+
+    setText("Destination:", "queue://nowhere");
+    onDialog(SendJMSMessageDialog.class, () -> send.notifyListeners(SWT.Selection, new Event()), dialog -> {
+      press(dialog.getShell(), "Send");
+      assertEquals("No destination queue://nowhere", dialog.getErrorMessage());
+      press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
+    });
+
+    page.setEndpointStatus(Endpoint.Status.STOPPED);
+    while (Display.getDefault().readAndDispatch()) {
+      // runs the side effect that follows the status
+    }
+    assertFalse(send.getParent().getVisible());
+  }
+
+  @Test
+  void kafkaListener() {
+    Topic clicks = Topic.create("clicks", 0, null, null, false);
+    KafkaListenerEndpointConfigPage page = open(new KafkaListenerEndpointConfigPage(), kafkaListener(clicks));
+    onDialog(TopicDialog.class, () -> pressTopics("Add"), dialog -> {
+      ((Text) field(dialog.getShell(), "Name:")).setText("views");
+      ((Spinner) field(dialog.getShell(), "Partition:")).setSelection(2);
+      ((Text) field(dialog.getShell(), "Initial Offset:")).setText("10");
+      ((Combo) field(dialog.getShell(), "Position:")).select(1);
+      ((Button) field(dialog.getShell(), "Relative to Current:")).setSelection(true);
+      press(dialog.getShell(), IDialogConstants.OK_LABEL);
+    });
+    assertEquals(Set.of(clicks, Topic.create("views", 2, 10L, Topic.SeekPosition.BEGINNING, true)),
+        page.<KafkaListenerEndpoint> getConfiguredEndpoint().topics());
+    assertNull(error(page));
+    setText("Group Id:", " ");
+    assertEquals(blank(page), error(page));
+  }
+
+  /**
+   * The topic dialog refuses a name already listed, but lets an edited topic keep its own; cancelling leaves the
+   * list as it was.
+   */
+  @Test
+  void topicDialogRefusesListedName() {
+    Topic clicks = Topic.create("clicks", 0, null, null, false);
+    KafkaListenerEndpointConfigPage page = open(new KafkaListenerEndpointConfigPage(), kafkaListener(clicks));
+    onDialog(TopicDialog.class, () -> pressTopics("Add"), dialog -> {
+      ((Text) field(dialog.getShell(), "Name:")).setText("clicks");
+      assertNotNull(dialog.getErrorMessage());
+      assertFalse(find(dialog.getShell(), Button.class, IDialogConstants.OK_LABEL).getEnabled());
+      press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
+    });
+    Table table = descendant((Composite) field("Topics:"), Table.class);
+    table.setSelection(0);
+    table.notifyListeners(SWT.Selection, new Event());
+    onDialog(TopicDialog.class, () -> pressTopics("Edit"), dialog -> {
+      ((Spinner) field(dialog.getShell(), "Partition:")).setSelection(3);
+      assertNull(dialog.getErrorMessage());
+      press(dialog.getShell(), IDialogConstants.OK_LABEL);
+    });
+    assertEquals(Set.of(Topic.create("clicks", 3, null, null, false)),
+        page.<KafkaListenerEndpoint> getConfiguredEndpoint().topics());
+  }
+
   /**
    * Injects the page, gives it the endpoint of the package "examples" and creates its controls.
    */
@@ -214,7 +340,11 @@ class EndpointConfigPagesTest {
    * The control after the first label with that text.
    */
   private Control field(String label) {
-    Control found = find(shell, Label.class, label);
+    return field(shell, label);
+  }
+
+  private static Control field(Composite root, String label) {
+    Control found = find(root, Label.class, label);
     Control[] siblings = found.getParent().getChildren();
     for (int i = 0; i < siblings.length - 1; i++) {
       if (siblings[i] == found) {
@@ -242,6 +372,85 @@ class EndpointConfigPagesTest {
   /**
    * The message of the page's first validation error; null when there is none.
    */
+  private static KafkaListenerEndpoint kafkaListener(Topic topic) {
+    return KafkaListenerEndpoint.builder().name("clicks").service("gloop:examples.HelloWorld").documentType("Click")
+        .groupId("coder").keyDeserializer("string").valueDeserializer("json")
+        .bootstrapServers(Set.of("localhost:9092")).topics(Set.of(topic)).build();
+  }
+
+  private void pressTopics(String item) {
+    toolItem((Composite) field("Topics:"), item).notifyListeners(SWT.Selection, new Event());
+  }
+
+  /**
+   * Runs open, which opens a dialog of that type, and works on the dialog once it is up. A failure closes the
+   * dialog and is thrown here.
+   */
+  private static <D extends Window> void onDialog(Class<D> type, Runnable open, Consumer<D> action) {
+    Display display = Display.getDefault();
+    Throwable[] failure = new Throwable[1];
+    display.asyncExec(new Runnable() {
+      @Override
+      public void run() {
+        Shell dialogShell = Arrays.stream(display.getShells()).filter(s -> type.isInstance(s.getData())).findFirst()
+            .orElse(null);
+        if (dialogShell == null) {
+          display.asyncExec(this);
+          return;
+        }
+        D dialog = type.cast(dialogShell.getData());
+        try {
+          action.accept(dialog);
+        } catch (Throwable e) {
+          failure[0] = e;
+          dialog.close();
+        }
+      }
+    });
+    open.run();
+    if (failure[0] instanceof Error) {
+      throw (Error) failure[0];
+    }
+    if (failure[0] != null) {
+      throw (RuntimeException) failure[0];
+    }
+  }
+
+  /**
+   * The first tool item under the parent whose text or tooltip is the given one.
+   */
+  private static ToolItem toolItem(Composite parent, String text) {
+    for (ToolBar toolBar : descendants(parent, ToolBar.class)) {
+      for (ToolItem item : toolBar.getItems()) {
+        if (text.equals(item.getText()) || text.equals(item.getToolTipText())) {
+          return item;
+        }
+      }
+    }
+    throw new AssertionError("No tool item " + text);
+  }
+
+  private static <C extends Control> C descendant(Composite parent, Class<C> type) {
+    return descendants(parent, type).get(0);
+  }
+
+  private static <C extends Control> List<C> descendants(Composite parent, Class<C> type) {
+    List<C> found = new ArrayList<>();
+    for (Control child : parent.getChildren()) {
+      if (type.isInstance(child)) {
+        found.add(type.cast(child));
+      }
+      if (child instanceof Composite) {
+        found.addAll(descendants((Composite) child, type));
+      }
+    }
+    return found;
+  }
+
+  private static void press(Shell dialogShell, String button) {
+    find(dialogShell, Button.class, button).notifyListeners(SWT.Selection, new Event());
+  }
+
   private static String error(AbstractIntegrateEndpointConfigPage<?> page) {
     ValidationStatusProvider provider = page.getBindingContext().getValidationStatus().getValue();
     return provider == null ? null : provider.getValidationStatus().getValue().getMessage();

@@ -1,0 +1,227 @@
+package io.toro.coder.endpoint.ui.editor;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.toro.coder.database.api.IntegrateDatabaseManager;
+import io.toro.coder.endpoint.ui.EndpointMessages;
+import io.toro.coder.endpoint.ui.TestInstance;
+import io.toro.coder.integrate.api.IntegrateInstanceManager;
+import io.toro.coder.ipackage.api.IntegratePackageManager;
+import io.toro.martini.endpoint.Endpoint;
+import io.toro.martini.endpoint.MongoDbListenerEndpoint;
+import io.toro.martini.endpoint.RedisListenerEndpoint;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.databinding.ValidationStatusProvider;
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
+import org.eclipse.e4.core.contexts.EclipseContextFactory;
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Redis and MongoDB listener pages as the editor joins them: injected from a context holding
+ * the Coder services, given a sample endpoint, their controls created on a shell; then a change made
+ * through the widgets is read back in the configured endpoint, and a connection stopped in the home
+ * is refused.
+ */
+@ExtendWith(InDisplayRealm.class)
+class DatabaseListenerConfigPagesTest {
+
+  @TempDir
+  Path tempDir;
+
+  private TestInstance instance;
+
+  private Shell shell;
+
+  @BeforeEach
+  void createShell() {
+    instance = new TestInstance(tempDir);
+    shell = new Shell(Display.getDefault());
+  }
+
+  @AfterEach
+  void disposeShell() {
+    shell.dispose();
+  }
+
+  @Test
+  void redisListener() throws IOException {
+    RedisListenerConfigPage page = open(new RedisListenerConfigPage(),
+        ((RedisListenerEndpoint) sample("orders", "order-events")).toBuilder().documentType("OrderEvent").build());
+    assertArrayEquals(new String[] { "cache" }, ((Combo) field("Connection Name:")).getItems());
+    ((Text) field("Channel:")).setText("orders.shipped");
+    RedisListenerEndpoint configured = page.getConfiguredEndpoint();
+    assertEquals("orders.shipped", configured.channel());
+    assertEquals("cache", configured.connectionName());
+    assertTrue(page.getDirty().getValue());
+    assertNull(error(page));
+
+    ((Text) field("Channel:")).setText("");
+    assertEquals(EndpointMessages.redisListenerChannelRequired(), error(page));
+    ((Text) field("Channel:")).setText("orders.shipped");
+
+    stop("cache", "REDIS");
+    click(EndpointMessages.redisListenerRefreshConnections());
+    assertEquals(EndpointMessages.redisListenerInvalidDatabaseConnection(), error(page));
+  }
+
+  @Test
+  void mongoDbListener() throws IOException {
+    MongoDbListenerEndpointConfigPage page = open(new MongoDbListenerEndpointConfigPage(),
+        ((MongoDbListenerEndpoint) sample("examples", "customer-changes")).toBuilder().documentType("Customer").build());
+    Combo databases = (Combo) field("Database Name:");
+    Combo collections = (Combo) field("Collection Name:");
+    waitUntil(() -> databases.getItemCount() == 2 && collections.getItemCount() == 4);
+    assertArrayEquals(new String[] { "analytics", "shop" }, databases.getItems());
+    assertArrayEquals(new String[] { "customers", "orders", "products", "<none>" }, collections.getItems());
+    StyledText pipelines = pipelineText();
+    assertEquals("[\n    { $match: { operationType: { $in: ['insert', 'update'] } } }\n]", pipelines.getText());
+
+    pipelines.setText("[\n\t{ $match: { operationType: 'insert' } },\n    { $project: { fullDocument: 1 } }\n]");
+    List<String> stages = List.of("{ $match: { operationType: 'insert' } }", "{ $project: { fullDocument: 1 } }");
+    waitUntil(() -> stages.equals(page.<MongoDbListenerEndpoint> getConfiguredEndpoint().pipelines()));
+    assertTrue(page.getDirty().getValue());
+    assertNull(error(page));
+
+    // A text that is not a pipeline leaves the stages as they were.
+    pipelines.setText("[\n    { $match: { operationType: 'insert' }\n]");
+    waitFor(700);
+    assertEquals(stages, page.<MongoDbListenerEndpoint> getConfiguredEndpoint().pipelines());
+    assertTrue(pipelines.getToolTipText().contains("',' or '}' was expected"));
+
+    stop("shop-mongo", "MONGODB");
+    click(EndpointMessages.mongodbListenerRefreshConnections());
+    waitFor(700);
+    assertEquals(EndpointMessages.mongodbListenerInvalidDatabaseConnection(), error(page));
+  }
+
+  /**
+   * Injects the page, gives it the endpoint of the instance and creates its controls.
+   */
+  private <E extends Endpoint, P extends AbstractIntegrateEndpointConfigPage<E>> P open(P page, E endpoint) {
+    IEclipseContext context = EclipseContextFactory.create();
+    context.set(IntegratePackageManager.class, instance.packageManager);
+    context.set(IntegrateInstanceManager.class, instance.instanceManager);
+    context.set(IntegrateDatabaseManager.class, instance.databaseManager);
+    ContextInjectionFactory.inject(page, context);
+    page.setInputEndpoint(instance.store.getInstanceByName("local").get(), endpoint.packageName(), endpoint);
+    page.setEndpointStatus(endpoint.status());
+    page.createControls(shell);
+    return page;
+  }
+
+  private Endpoint sample(String packageName, String endpointName) {
+    return instance.packageManager.getPackage("local", packageName).get().endpoints().stream()
+        .filter(endpoint -> endpoint.name().equals(endpointName)).findFirst().get();
+  }
+
+  /**
+   * Stops the connection in the home's connections file.
+   */
+  private void stop(String connection, String type) throws IOException {
+    Path databases = instance.home.resolve("conf/databases.properties");
+    Files.writeString(databases, Files.readString(databases).replace(connection + " = " + type + ", STARTED",
+        connection + " = " + type + ", STOPPED"));
+  }
+
+  private void click(String toolTip) {
+    ToolItem item = find(shell, ToolItem.class, toolTip);
+    item.notifyListeners(SWT.Selection, null);
+  }
+
+  private StyledText pipelineText() {
+    return find((Composite) field("Pipelines:"), StyledText.class, null);
+  }
+
+  /**
+   * The control after the first label with that text.
+   */
+  private Control field(String label) {
+    Label found = find(shell, Label.class, label);
+    Control[] siblings = found.getParent().getChildren();
+    for (int i = 0; i < siblings.length - 1; i++) {
+      if (siblings[i] == found) {
+        return siblings[i + 1];
+      }
+    }
+    throw new AssertionError("Nothing follows " + label);
+  }
+
+  /**
+   * The first control of that type under parent with that text (a label's text, a tool item's
+   * tooltip; any text when null).
+   */
+  @SuppressWarnings("unchecked")
+  private static <T> T find(Composite parent, Class<T> type, String text) {
+    for (Control child : parent.getChildren()) {
+      if (child instanceof ToolBar) {
+        for (ToolItem item : ((ToolBar) child).getItems()) {
+          if (type.isInstance(item) && text.equals(item.getToolTipText())) {
+            return (T) item;
+          }
+        }
+      }
+      if (type.isInstance(child) && (text == null || child instanceof Label && text.equals(((Label) child).getText()))) {
+        return (T) child;
+      }
+      if (child instanceof Composite) {
+        T found = find((Composite) child, type, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Runs the event loop until the condition holds (the page's delayed reads and background jobs
+   * complete through it).
+   */
+  private static void waitUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("Timed out");
+      }
+      if (!Display.getDefault().readAndDispatch()) {
+        Display.getDefault().timerExec(20, () -> { });
+        Display.getDefault().sleep();
+      }
+    }
+  }
+
+  private static void waitFor(long millis) {
+    long end = System.currentTimeMillis() + millis;
+    waitUntil(() -> System.currentTimeMillis() > end);
+  }
+
+  private static String error(AbstractIntegrateEndpointConfigPage<?> page) {
+    ValidationStatusProvider provider = page.getBindingContext().getValidationStatus().getValue();
+    return provider == null ? null : provider.getValidationStatus().getValue().getMessage();
+  }
+}
