@@ -15,7 +15,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
@@ -75,13 +74,13 @@ public final class ServicePickerDialog {
 
     private Map<?, ?> groups = Map.of();
 
-    @Override
-    public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-      groups = newInput instanceof Map ? (Map<?, ?>) newInput : Map.of();
-    }
-
+    /**
+     * The dialog asks for the elements before the viewer hands the input on, so the input is taken
+     * here.
+     */
     @Override
     public Object[] getElements(Object inputElement) {
+      groups = inputElement instanceof Map ? (Map<?, ?>) inputElement : Map.of();
       return groups.keySet().toArray();
     }
 
