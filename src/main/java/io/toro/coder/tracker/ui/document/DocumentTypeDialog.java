@@ -28,7 +28,9 @@ public final class DocumentTypeDialog {
       @Override
       public String getText(Object element) {
         Document.Type type = (Document.Type) element;
-        return Objects.equals(type.id(), type.name()) ? type.name() : type.name() + " (" + type.id() + ")";
+        // An endpoint without a document type adds an entry whose name is null: shown as blank.
+        String name = Objects.toString(type.name(), "");
+        return Objects.equals(type.id(), type.name()) ? name : name + " (" + type.id() + ")";
       }
     });
     dialog.setTitle("Choose Document Type");
