@@ -5,7 +5,7 @@
 set -e
 cd "$(dirname "$0")"
 ROOT=$PWD HOST=$PWD/target/host RUN=$PWD/target/run
-PACKAGES="xvfb x11-utils imagemagick libswt-cairo-gtk-4-jni libequinox-launcher-java \
+PACKAGES="xvfb x11-utils libswt-cairo-gtk-4-jni libequinox-launcher-java \
  libeclipse-ui-ide-application-java libeclipse-ui-forms-java libeclipse-ui-navigator-java \
  libeclipse-ui-navigator-resources-java libeclipse-jface-databinding-java libequinox-event-java libequinox-console-java \
  libeclipse-e4-ui-swt-gtk-java libeclipse-e4-ui-progress-java libeclipse-ui-themes-java libeclipse-ui-editors-java \
