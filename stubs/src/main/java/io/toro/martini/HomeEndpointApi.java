@@ -42,15 +42,17 @@ final class HomeEndpointApi implements EndpointApi {
   }
 
   /**
-   * The server asks only what the value type says an endpoint needs: a name and the service it
-   * invokes. The value must also come back equal from its stored form.
+   * The server asks only what the value type says an endpoint needs: a name and, but for an FTP
+   * server (which serves files and invokes no service), the service it invokes. The value must
+   * also come back equal from its stored form.
    */
   @Override
   public Optional<String> validateEndpoint(String packageName, Endpoint endpoint) {
     if (endpoint.name() == null || endpoint.name().isBlank()) {
       return Optional.of("The endpoint has no name");
     }
-    if (endpoint.service() == null || endpoint.service().isBlank()) {
+    if (endpoint.type() != Endpoint.Type.FTP_SERVER
+        && (endpoint.service() == null || endpoint.service().isBlank())) {
       return Optional.of("Endpoint '" + endpoint.name() + "' has no service");
     }
     try {
@@ -94,7 +96,7 @@ final class HomeEndpointApi implements EndpointApi {
   @Override
   public synchronized Endpoint startEndpoint(String packageName, String endpointName) {
     Endpoint endpoint = packages.requireEndpoint(packageName, endpointName);
-    if (services.hasService(packageName, endpoint.service())) {
+    if (endpoint.type() == Endpoint.Type.FTP_SERVER || services.hasService(packageName, endpoint.service())) {
       Endpoint started = store(packageName, endpoint, Endpoint.Status.STARTED);
       log(packageName, endpointName, "started");
       fire(started, packageName, Endpoint.Event.STARTED);
@@ -179,11 +181,6 @@ final class HomeEndpointApi implements EndpointApi {
   @Override
   public void addEndpointListener(Consumer<EndpointEvent> listener) {
     listeners.add(listener);
-  }
-
-  @Override
-  public void removeEndpointListener(Consumer<EndpointEvent> listener) {
-    listeners.remove(listener);
   }
 
   /** Writes the endpoint into the package with the given status; returns it as written. */

@@ -1,6 +1,10 @@
 package io.toro.coder.endpoint.ui;
 
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
 import io.toro.coder.database.api.IntegrateDatabaseManager;
+import io.toro.coder.filesystem.resources.CoderResourceUtil;
 import io.toro.coder.integrate.api.IntegrateInstanceManager;
 import io.toro.coder.integrate.api.IntegrateInstanceStore;
 import io.toro.coder.ipackage.api.IntegratePackageManager;
@@ -11,11 +15,17 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventAdmin;
@@ -53,6 +63,36 @@ public class TestInstance {
     instanceManager.activate();
     packageManager.setInstanceManager(instanceManager);
     databaseManager.setInstanceManager(instanceManager);
+  }
+
+  /**
+   * The workspace as the instance store lays it out: the instance project "local", whose members are the folders of
+   * the home's packages.
+   */
+  public IWorkspace workspace() throws CoreException, IOException {
+    IProject project = mock(IProject.class);
+    when(project.getType()).thenReturn(IResource.PROJECT);
+    when(project.isAccessible()).thenReturn(true);
+    when(project.getPersistentProperty(CoderResourceUtil.INTEGRATE_INSTANCE_PROPERTY)).thenReturn("local");
+    List<IResource> packages = new ArrayList<>();
+    try (Stream<Path> folders = Files.list(home.resolve("packages")).sorted()) {
+      for (Path folder : (Iterable<Path>) folders::iterator) {
+        IFolder packageFolder = mock(IFolder.class);
+        when(packageFolder.getType()).thenReturn(IResource.FOLDER);
+        when(packageFolder.getName()).thenReturn(folder.getFileName().toString());
+        when(packageFolder.getFullPath())
+            .thenReturn(org.eclipse.core.runtime.Path.fromPortableString("/local/" + folder.getFileName()));
+        when(packageFolder.getParent()).thenReturn(project);
+        when(packageFolder.getProject()).thenReturn(project);
+        packages.add(packageFolder);
+      }
+    }
+    when(project.members()).thenReturn(packages.toArray(new IResource[0]));
+    IWorkspaceRoot root = mock(IWorkspaceRoot.class);
+    when(root.getProject("local")).thenReturn(project);
+    IWorkspace workspace = mock(IWorkspace.class);
+    when(workspace.getRoot()).thenReturn(root);
+    return workspace;
   }
 
   /**

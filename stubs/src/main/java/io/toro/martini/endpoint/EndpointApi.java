@@ -67,6 +67,4 @@ public interface EndpointApi {
   Collection<Endpoint.Type> supportedEndpoints(String packageName, Service service);
 
   void addEndpointListener(Consumer<EndpointEvent> listener);
-
-  void removeEndpointListener(Consumer<EndpointEvent> listener);
 }

@@ -4,7 +4,6 @@ import io.toro.coder.filesystem.resources.CoderResourceUtil;
 import io.toro.coder.ui.control.FileBrowseComposite;
 import io.toro.coder.ui.control.builder.CompositeBuilder;
 import io.toro.coder.ui.control.builder.LabelBuilder;
-import io.toro.coder.ui.util.ISelectionListener;
 import io.toro.coder.ui.wizard.AbstractCoderWizardPage;
 
 import java.io.File;
@@ -65,8 +64,8 @@ public class ImportIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
         });
         packageComboViewer.setInput(packages);
         // Instance and package names are read from the selected resource's path, so the getters
-        // report the combo choice, not the constructor values, once the user picks.
-        packageComboViewer.getCombo().addSelectionListener((ISelectionListener) e -> {
+        // report the package the combo shows, preselected or picked.
+        packageComboViewer.addSelectionChangedListener(e -> {
             IResource resource = (IResource) packageComboViewer.getStructuredSelection().getFirstElement();
             packageName = resource.getName();
             integrateInstanceName = CoderResourceUtil.getInstanceName(resource.getFullPath());

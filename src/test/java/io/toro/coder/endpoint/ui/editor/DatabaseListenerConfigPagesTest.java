@@ -71,7 +71,7 @@ class DatabaseListenerConfigPagesTest {
   @Test
   void redisListener() throws IOException {
     RedisListenerConfigPage page = open(new RedisListenerConfigPage(),
-        ((RedisListenerEndpoint) sample("orders", "order-events")).toBuilder().documentType("OrderEvent").build());
+        (RedisListenerEndpoint) sample("orders", "order-events"));
     assertArrayEquals(new String[] { "cache" }, ((Combo) field("Connection Name:")).getItems());
     ((Text) field("Channel:")).setText("orders.shipped");
     RedisListenerEndpoint configured = page.getConfiguredEndpoint();
@@ -92,7 +92,7 @@ class DatabaseListenerConfigPagesTest {
   @Test
   void mongoDbListener() throws IOException {
     MongoDbListenerEndpointConfigPage page = open(new MongoDbListenerEndpointConfigPage(),
-        ((MongoDbListenerEndpoint) sample("examples", "customer-changes")).toBuilder().documentType("Customer").build());
+        (MongoDbListenerEndpoint) sample("examples", "customer-changes"));
     Combo databases = (Combo) field("Database Name:");
     Combo collections = (Combo) field("Collection Name:");
     waitUntil(() -> databases.getItemCount() == 2 && collections.getItemCount() == 4);
