@@ -20,10 +20,6 @@ import org.osgi.service.event.EventAdmin;
  * The connections to the instances of the store: one {@link MartiniApiFactory} each. Every change
  * to an endpoint that an instance reports is posted on topic {@value #ENDPOINT_TOPIC} with the
  * property "data" holding a {@code CoderIntegrateEvent<EndpointEvent>}.
- *
- * <p>Views that show database connections reload on topic "coder/integrate/database/changed". It
- * is posted by whatever changes a database connection; nothing that goes through this manager
- * does.
  */
 @Component(service = IntegrateInstanceManager.class, immediate = true)
 public class IntegrateInstanceManager {

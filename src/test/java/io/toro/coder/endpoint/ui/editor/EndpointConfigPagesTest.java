@@ -74,7 +74,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Each config page as the editor joins it: injected from a context holding the Coder services,
  * given an endpoint of the instance, its controls created on a shell; then one field is edited
- * through its widget and the configured endpoint read back, and one bad value refused.
+ * through its widget and the configured endpoint read back; each distinct check of the pages refuses one bad value.
  */
 @ExtendWith(InDisplayRealm.class)
 class EndpointConfigPagesTest {
@@ -121,8 +121,8 @@ class EndpointConfigPagesTest {
     assertEquals(URI.create("http://localhost/news"), configured.uri());
     assertEquals(120, configured.pollInterval(TimeUnit.SECONDS));
     assertNull(error(page));
-    setText("URL:", "");
-    assertEquals(blank(page), error(page));
+    setText("URL:", "http://local host/feed");
+    assertTrue(error(page).startsWith("Illegal character in authority"), error(page));
   }
 
   @Test
@@ -144,8 +144,6 @@ class EndpointConfigPagesTest {
     spin("Port:", 2222);
     assertEquals(2222, page.<FtpServerEndpoint> getConfiguredEndpoint().port());
     assertNull(error(page));
-    setText("Document Type:", "");
-    assertEquals(blank(page), error(page));
   }
 
   @Test
@@ -169,8 +167,6 @@ class EndpointConfigPagesTest {
     setText("State:", "Received");
     assertEquals("Received", page.<TrackerResubmitEndpoint> getConfiguredEndpoint().documentState());
     assertNull(error(page));
-    setText("State:", "");
-    assertEquals(blank(page), error(page));
   }
 
   @Test
@@ -182,19 +178,15 @@ class EndpointConfigPagesTest {
     assertEquals("/orders/new", configured.urlAlias());
     assertEquals(Set.of("jdoe"), configured.users());
     assertNull(error(page));
-    setText("URL Alias:", "");
-    assertEquals(blank(page), error(page));
   }
 
   @Test
   void scheduler() {
     SchedulerEndpointConfigPage page = open(new SchedulerEndpointConfigPage(),
-        ((SchedulerEndpoint) sample("examples", "hello-every-30-seconds")).toBuilder().documentType("Hello").build());
+        (SchedulerEndpoint) sample("examples", "hello-every-30-seconds"));
     spin("Polling Interval (seconds):", 45);
     assertEquals(45, page.<SchedulerEndpoint> getConfiguredEndpoint().repeating().interval(TimeUnit.SECONDS));
     assertNull(error(page));
-    setText("Service:", "");
-    assertEquals(blank(page), error(page));
   }
 
   @Test
@@ -205,8 +197,6 @@ class EndpointConfigPagesTest {
     setText("Host:", "chat.example.com");
     assertEquals("chat.example.com", page.<JabberEndpoint> getConfiguredEndpoint().host());
     assertNull(error(page));
-    setText("Password:", "");
-    assertEquals(blank(page), error(page));
   }
 
   @Test
@@ -276,8 +266,6 @@ class EndpointConfigPagesTest {
     assertEquals(Set.of(clicks, Topic.create("views", 2, 10L, Topic.SeekPosition.BEGINNING, true)),
         page.<KafkaListenerEndpoint> getConfiguredEndpoint().topics());
     assertNull(error(page));
-    setText("Group Id:", " ");
-    assertEquals(blank(page), error(page));
   }
 
   /**

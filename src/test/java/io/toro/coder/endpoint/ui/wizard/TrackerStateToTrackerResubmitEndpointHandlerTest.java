@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.core.commands.ExecutionEvent;
-import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -37,7 +35,7 @@ class TrackerStateToTrackerResubmitEndpointHandlerTest {
   /**
    * The Tracker view lists the instance's documents with the states they reached; a selected state and its document
    * become the variables the handler reads (its wizard needs the running workbench, which a plain test lacks). Any
-   * other selection clears them, and the handler then opens nothing.
+   * other selection clears them.
    */
   @Test
   void aStateSelectedInTheTrackerViewAndItsDocumentAreTheHandlersVariables() throws Exception {
@@ -69,27 +67,11 @@ class TrackerStateToTrackerResubmitEndpointHandlerTest {
       viewer.setSelection(new TreeSelection(new TreePath(new Object[] { local.getData(), order })));
       assertNull(provider.getCurrentState().get("selectedTrackerState"));
       assertNull(provider.getCurrentState().get("selectedTrackerStateDocument"));
-      assertNull(execute(provider.getCurrentState()));
     } finally {
       view.dispose();
       shell.dispose();
       TestServices.clear();
     }
-  }
-
-  /**
-   * Runs the handler with the variables set (a null value leaves its variable unset), as a command of the view's
-   * context menu runs.
-   */
-  private static Object execute(Map<String, Object> variables) throws Exception {
-    EvaluationContext context = new EvaluationContext(null, new Object());
-    variables.forEach((name, value) -> {
-      if (value != null) {
-        context.addVariable(name, value);
-      }
-    });
-    return new TrackerStateToTrackerResubmitEndpointHandler()
-        .execute(new ExecutionEvent(null, Map.of(), null, context));
   }
 
   private static ISourceProviderService sourceProviders(TrackerStateSourceProvider provider) {

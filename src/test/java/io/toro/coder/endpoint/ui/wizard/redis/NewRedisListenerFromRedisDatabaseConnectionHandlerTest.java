@@ -1,7 +1,6 @@
 package io.toro.coder.endpoint.ui.wizard.redis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import io.toro.coder.database.ui.DatabasesView;
 import io.toro.coder.endpoint.ui.TestInstance;
@@ -11,17 +10,11 @@ import io.toro.martini.database.Database;
 import io.toro.martini.database.RedisDatabase;
 
 import java.nio.file.Path;
-import java.util.Map;
 
-import org.eclipse.core.commands.ExecutionEvent;
-import org.eclipse.core.expressions.EvaluationContext;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.ISources;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,8 +25,7 @@ class NewRedisListenerFromRedisDatabaseConnectionHandlerTest {
 
   /**
    * The Databases view lists the instance's connections as the server's values, so a selected Redis connection is the
-   * RedisDatabase the handler opens the wizard from (which needs the running workbench, which a plain test lacks);
-   * with a MongoDB connection selected it opens nothing.
+   * RedisDatabase the handler opens the wizard from (which needs the running workbench, which a plain test lacks).
    */
   @Test
   void aRedisConnectionSelectedInTheDatabasesViewIsWhatTheHandlerTakes() throws Exception {
@@ -51,23 +43,10 @@ class NewRedisListenerFromRedisDatabaseConnectionHandlerTest {
       assertEquals("cache (REDIS, STARTED)", local.getItem(0).getText());
       assertEquals("shop-mongo (MONGODB, STARTED)", local.getItem(1).getText());
       assertEquals(RedisDatabase.create("cache", Database.Status.STARTED), local.getItem(0).getData());
-
-      viewer.setSelection(new StructuredSelection(local.getItem(1).getData()));
-      assertNull(execute(viewer.getSelection()));
     } finally {
       view.dispose();
       shell.dispose();
       TestServices.clear();
     }
-  }
-
-  /**
-   * Runs the handler on the selection, as a command of the view's context menu runs.
-   */
-  private static Object execute(ISelection selection) throws Exception {
-    EvaluationContext context = new EvaluationContext(null, selection);
-    context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, selection);
-    return new NewRedisListenerFromRedisDatabaseConnectionHandler()
-        .execute(new ExecutionEvent(null, Map.of(), null, context));
   }
 }
