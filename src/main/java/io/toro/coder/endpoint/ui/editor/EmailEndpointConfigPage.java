@@ -336,7 +336,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
         final Function<String, IStatus> hostValidator = (String value) -> {
           IStatus status = null;
           if (this.isReplyUsed()) {
-            if (((value == null) || value.isEmpty())) {
+            if (StringUtils.isBlank(value)) {
               status = ValidationStatus.error(Messages.cannotBeBlank("Host"));
             }
           }

@@ -470,11 +470,11 @@ public class EmailEndpointFormPage extends AbstractIntegrateEndpointFormPage<Ema
                 getMessageManager().removeMessage("textType", replyHostText);
                 // The message keys must match the ones the validate helpers use, or these removals
                 // clear nothing.
-                getMessageManager().removeMessage("textTypeNumbersOnly", replyPortSpinner);
+                getMessageManager().removeMessage("textTypeValidPortOnly", replyPortSpinner);
             } else {
                 validateText(replyUsernameText);
                 validateText(replyHostText);
-                validateValueIfNumber(replyPortSpinner, replyPortSpinner.getText());
+                validatePortIfValid(replyPortSpinner, replyPortSpinner.getText());
             }
         }
     }

@@ -218,9 +218,8 @@ public class FTPClientEndpointConfigPage
                         Controls.vGrab(Controls.fillVGridData(label));
                         label.setToolTipText(EndpointMessages.ftpClientProtocol());
                         final Procedure0 _function_16 = () -> {
-                            // Order matters here: setProtocol fires the RSA side effect, which
-                            // clears the option, so the endpoint's saved value has to be written
-                            // afterwards or it would be lost.
+                            // The RSA side effect keeps the option for SFTP, so the endpoint's
+                            // saved value stays.
                             this.setProtocol(this.inputEndpoint.protocol());
                             this.onlyAllowKnownRsaKeys.setValue(Boolean.valueOf(this.inputEndpoint.onlyAllowKnownRsaKeys()));
                         };
@@ -245,12 +244,14 @@ public class FTPClientEndpointConfigPage
                         final Procedure1<Button> _function_17 = (Button button) -> {
                             Controls.fillGridData(button);
                             this.databindingContext.bind(button, this.onlyAllowKnownRsaKeys);
-                            // the RSA key option is only shown for SFTP and is cleared on every protocol change
+                            // the RSA key option is only shown for SFTP and is cleared when another protocol is chosen
                             final Runnable _function_18 = () -> {
                                 Boolean _value = this.sftp.getValue();
                                 boolean _not = (!(_value).booleanValue());
                                 GridUtil.setExcluded(button, _not);
-                                this.onlyAllowKnownRsaKeys.setValue(Boolean.valueOf(false));
+                                if (_not) {
+                                    this.onlyAllowKnownRsaKeys.setValue(Boolean.valueOf(false));
+                                }
                                 Forms.updateLayout(button);
                             };
                             ISideEffect.create(Controls.guard(button, _function_18));

@@ -198,8 +198,8 @@ public class FTPClientEndpointFormPage extends AbstractIntegrateEndpointFormPage
 
         // Mode
         Label modeLbl = formToolkit.createLabel(parent, "Mode: ");
-        // The initial check state is not set from endpoint.passive() here.
         Button passiveButton = FormUtil.createCheckButton(parent, formToolkit, "Passive");
+        passiveButton.setSelection(endpoint.passive());
         GridDataFactory.swtDefaults().align(GridData.FILL, GridData.CENTER).grab(true, false).span(2, 1).applyTo(passiveButton);
         passiveButton.addSelectionListener((ISelectionListener) e -> {
             endpointBuilder.passive(passiveButton.getSelection());
@@ -323,9 +323,8 @@ public class FTPClientEndpointFormPage extends AbstractIntegrateEndpointFormPage
      * @param parent the Composite with a GridLayout as its layout
      */
     private void createRSAKeyButton(Composite parent) {
-         // The checkbox is not preset from the endpoint's onlyAllowKnownRsaKeys value, so it
-         // appears unchecked each time it is created.
          rskaKeyButton = (Button) ButtonBuilder.newButton(parent, SWT.CHECK, "Only allow known RSA Keys").build();
+         rskaKeyButton.setSelection(endpoint.onlyAllowKnownRsaKeys());
          rskaKeyButton.addSelectionListener((ISelectionListener) listener -> {
             endpointBuilder.onlyAllowKnownRsaKeys(rskaKeyButton.getSelection());
             endpointChanged();

@@ -235,11 +235,11 @@ public class IntegrateEndpointConfigEditor extends AbstractFormEditor {
     };
     // A missing package gives an empty name list, so any suggested name counts as unique.
     final List<String> endpointNames = IterableExtensions.<String>toList(IterableExtensions.<Endpoint, String>map(this.packageManager.getPackage(this.integrateInstance.getName(), this.packageName).<Set<Endpoint>>map(_function).orElse(CollectionLiterals.<Endpoint>emptySet()), _function_1));
-    // Rejects only the current endpoint's own name and names longer than 50 characters. Other
-    // existing names in the package pass this check. Returning null means the input is valid.
+    // Rejects the current endpoint's own name, the names of the package's other endpoints and names
+    // longer than 50 characters. Returning null means the input is valid.
     final Functions.Function1<Object, String> _function_2 = (Object it) -> {
       String _name = this.inputEndpoint.name();
-      boolean _equal = com.google.common.base.Objects.equal(_name, it);
+      boolean _equal = (com.google.common.base.Objects.equal(_name, it) || endpointNames.contains(it));
       if (_equal) {
         return EndpointMessages.endpointNameExists();
       }

@@ -203,13 +203,14 @@ public class JMSListenerEndpointConfigPage extends AbstractIntegrateEndpointConf
             Controls.hSpan(Controls.hGrab(Controls.fillGridData(it_1)), 2);
             final Procedure1<Button> _function_8 = (Button it_2) -> {
               this.databindingContext.bind(it_2, this.autoMode);
-              // Each radio listener sets transacted to the opposite of its own flag, so selecting
-              // any acknowledgement mode turns transacted off; that off change then reaches the
-              // transacted listener, which sees a mode already chosen and leaves it alone.
+              // Each radio listener turns transacted off when its mode is selected; that off change
+              // then reaches the transacted listener, which sees a mode already chosen and leaves
+              // it alone. A deselected mode leaves transacted as it is.
               final IValueChangeListener<Boolean> _function_9 = (ValueChangeEvent<? extends Boolean> it_3) -> {
                 Boolean _value = this.autoMode.getValue();
-                boolean _not = (!(_value).booleanValue());
-                this.transacted.setValue(Boolean.valueOf(_not));
+                if ((_value).booleanValue()) {
+                  this.transacted.setValue(Boolean.valueOf(false));
+                }
               };
               this.autoMode.addValueChangeListener(_function_9);
             };
@@ -218,8 +219,9 @@ public class JMSListenerEndpointConfigPage extends AbstractIntegrateEndpointConf
               this.databindingContext.bind(it_2, this.clientMode);
               final IValueChangeListener<Boolean> _function_10 = (ValueChangeEvent<? extends Boolean> it_3) -> {
                 Boolean _value = this.clientMode.getValue();
-                boolean _not = (!(_value).booleanValue());
-                this.transacted.setValue(Boolean.valueOf(_not));
+                if ((_value).booleanValue()) {
+                  this.transacted.setValue(Boolean.valueOf(false));
+                }
               };
               this.clientMode.addValueChangeListener(_function_10);
             };
@@ -228,8 +230,9 @@ public class JMSListenerEndpointConfigPage extends AbstractIntegrateEndpointConf
               this.databindingContext.bind(it_2, this.duplicateMode);
               final IValueChangeListener<Boolean> _function_11 = (ValueChangeEvent<? extends Boolean> it_3) -> {
                 Boolean _value = this.duplicateMode.getValue();
-                boolean _not = (!(_value).booleanValue());
-                this.transacted.setValue(Boolean.valueOf(_not));
+                if ((_value).booleanValue()) {
+                  this.transacted.setValue(Boolean.valueOf(false));
+                }
               };
               this.duplicateMode.addValueChangeListener(_function_11);
             };
@@ -323,17 +326,17 @@ public class JMSListenerEndpointConfigPage extends AbstractIntegrateEndpointConf
   }
   
   /**
-   * Copies the endpoint into the observables; the acknowledgement mode is copied after transacted,
-   * so the radio listeners run last and transacted may be switched off again when a mode is set.
+   * Copies the endpoint into the observables; the acknowledgement mode is copied before
+   * transacted, so a transacted endpoint stays transacted with its mode cleared.
    */
   @Override
   public void setInputEndpoint(final JmsListenerEndpoint it) {
     JmsDestination _jmsDestination = it.destination().jmsDestination();
     String _qualifiedName = this.toQualifiedName(_jmsDestination);
     this.destination.setValue(_qualifiedName);
+    this.setAckMode(it.acknowledgementMode());
     this.transacted.setValue(Boolean.valueOf(it.transacted()));
     this.durable.setValue(Boolean.valueOf(it.durable()));
-    this.setAckMode(it.acknowledgementMode());
     this.concurrentConsumers.setValue(Integer.valueOf(it.concurrentConsumers()));
     this.maxConcurrentConsumers.setValue(Integer.valueOf(it.maxConcurrentConsumers()));
   }

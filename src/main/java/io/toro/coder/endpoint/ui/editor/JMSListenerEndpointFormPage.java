@@ -109,11 +109,11 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 		transactionSafeButton.addSelectionListener((ISelectionListener) e -> {
 			boolean transactionSafe = transactionSafeButton.getSelection();
 			endpointBuilder.transacted(transactionSafe);
-			// Checking the box clears every acknowledgement radio; unchecking selects only auto
-			// acknowledge below, since setting all three to true is overridden right after.
-			autoAcknowledgeButton.setSelection(!transactionSafe);
-			clientAcknowledgeButton.setSelection(!transactionSafe);
-			duplicateOkAcknowledgeButton.setSelection(!transactionSafe);
+			// Every acknowledgement radio is cleared; unchecking then selects only auto acknowledge
+			// below.
+			autoAcknowledgeButton.setSelection(false);
+			clientAcknowledgeButton.setSelection(false);
+			duplicateOkAcknowledgeButton.setSelection(false);
 
 			if (!transactionSafe) {
 				autoAcknowledgeButton.setSelection(true);
@@ -169,6 +169,8 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 			// The reset always returns to auto acknowledge rather than reading a value from the
 			// default endpoint.
 			autoAcknowledgeButton.setSelection(true);
+			clientAcknowledgeButton.setSelection(false);
+			duplicateOkAcknowledgeButton.setSelection(false);
 			autoAcknowledgeButton.notifyListeners(SWT.Selection, null);
 		});
 

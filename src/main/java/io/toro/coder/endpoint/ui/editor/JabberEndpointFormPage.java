@@ -93,9 +93,9 @@ public class JabberEndpointFormPage extends AbstractIntegrateEndpointFormPage<Ja
     });
 
     Label portLbl = formToolkit.createLabel(parent, "Port:");
-    // The range is 1 to 65535, the valid TCP port numbers. The spinner's initial selection is not
-    // set from endpoint.port() here, so the builder keeps its port until the user edits the field.
+    // The range is 1 to 65535, the valid TCP port numbers.
     portSpinner = FormUtil.createSpinner(formToolkit, parent, SWT.BORDER, 1, 65535, 1);
+    portSpinner.setSelection(endpoint.port());
     // The selection path parses the text without a check. The modify listener below guards typed
     // input with isValidPortNumber, so text such as "" or "70000" leaves the builder's port
     // untouched but still triggers validation.
@@ -224,10 +224,15 @@ public class JabberEndpointFormPage extends AbstractIntegrateEndpointFormPage<Ja
     Label connectionTimeoutLbl = formToolkit.createLabel(advancedComposite, "Connection timeout (ms):");
     connectionTimeoutSpinner = FormUtil
         .createSpinner(formToolkit, advancedComposite, SWT.BORDER, 1, Integer.MAX_VALUE, 1);
-    // This spinner has no modify listener that writes to the builder, so edits here only trigger
-    // validation and never change connectTimeout in the built endpoint.
     connectionTimeoutSpinner.setSelection((int) endpoint.connectTimeout());
     connectionTimeoutSpinner.addSelectionListener((ISelectionListener) listener -> {
+      endpointChanged();
+    });
+
+    connectionTimeoutSpinner.addModifyListener(listener -> {
+      if (ValidationUtil.isInteger(connectionTimeoutSpinner.getText())) {
+        endpointBuilder.connectTimeout(Integer.valueOf(connectionTimeoutSpinner.getText()), TimeUnit.MILLISECONDS);
+      }
       endpointChanged();
     });
     createSpinnerResetMenu(connectionTimeoutSpinner, connectionTimeoutLbl, (int) defaultJabberEndpoint.connectTimeout());

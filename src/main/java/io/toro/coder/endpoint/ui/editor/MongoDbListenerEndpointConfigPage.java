@@ -312,9 +312,9 @@ public class MongoDbListenerEndpointConfigPage extends AbstractIntegrateEndpoint
         // selections cause one fetch instead of many.
         Observables.observeDelayedValue(500, connectionName).addValueChangeListener((ValueChangeEvent<? extends String> it) -> {
             databindingContext.refreshValidationStatus();
-            // Passing false avoids a second collection refresh, since setting the database name
-            // already fires the database listener below.
-            this.refreshDatabases(false);
+            // Passing true refreshes the collections too, since another connection may have a
+            // database of the same name, which fires no database listener below.
+            this.refreshDatabases(true);
         });
 		Observables.observeDelayedValue(500, databaseName).addValueChangeListener((ValueChangeEvent<? extends String> it) -> {
             this.refreshCollections();
@@ -506,7 +506,7 @@ public class MongoDbListenerEndpointConfigPage extends AbstractIntegrateEndpoint
 				if (result != null) {
 					_elvis = result;
 				} else {
-					List<String> _emptyList = CollectionLiterals.<String>emptyList();
+					List<String> _emptyList = CollectionLiterals.<String>newArrayList();
 					_elvis = _emptyList;
 				}
 				final List<String> collections = _elvis;

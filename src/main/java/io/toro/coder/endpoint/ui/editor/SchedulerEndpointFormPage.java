@@ -14,6 +14,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoField;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -51,7 +52,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
     private Spinner pollingIntervalSpinner;
     private Group simpleRepeatingGroup;
     private Group cronGroup;
-    private DateTimeFormatter hoursFormatter = DateTimeFormatter.ofPattern("h a");
+    private DateTimeFormatter hoursFormatter = DateTimeFormatter.ofPattern("h a", Locale.ENGLISH);
     private Cron.Builder cronBuilder;
     private List<DayOfWeek> weekdays = Stream.of(DayOfWeek.values()).collect(Collectors.toList());
     private List<String> hoursList;

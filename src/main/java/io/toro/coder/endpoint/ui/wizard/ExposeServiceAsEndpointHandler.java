@@ -72,8 +72,7 @@ public class ExposeServiceAsEndpointHandler extends AbstractHandler {
 							true);
 					NewIntegrateEndpointWizard wizard = new NewIntegrateEndpointWizard();
 					// EnumSet.copyOf throws on an empty collection, hence this guard. When the set
-					// is empty the user is told, yet the wizard still opens with no type
-					// restriction.
+					// is empty the user is told, and no wizard opens.
 					if (!supportedTypes.isEmpty()) {
 						wizard.setServiceQualifiedName(service.qualifiedName());
 						wizard.setSupportedEndpointTypes(
@@ -81,6 +80,7 @@ public class ExposeServiceAsEndpointHandler extends AbstractHandler {
 					} else {
 						MessageDialog.openInformation(shell, "Not Supported",
 								"There are no supported endpoint types for this service");
+						return;
 					}
 					
 					wizard.init(PlatformUI.getWorkbench(), structuredSelection);

@@ -79,11 +79,11 @@ public class ImportIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
         // Every edit to the file path revalidates, so the error message follows typing.
         fileBrowser.getTextControl().addModifyListener(e -> validatePage());
 
-        // A preset package name must match one of the packages by name; if none matches, get()
-        // throws NoSuchElementException while the page is built.
+        // A preset package name selects the package of that name; if none matches, nothing is
+        // selected and the page asks for a package.
         if (packageName != null) {
-            packageComboViewer
-                    .setSelection(new StructuredSelection(packages.stream().filter(pkg -> pkg.getName().equals(packageName)).findFirst().get()));
+            packages.stream().filter(pkg -> pkg.getName().equals(packageName)).findFirst()
+                    .ifPresent(pkg -> packageComboViewer.setSelection(new StructuredSelection(pkg)));
         } else if (packages.size() > 0) {
             packageComboViewer.setSelection(new StructuredSelection(packages.get(0)));
         }

@@ -412,8 +412,7 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
     }
 
     /**
-     * Unlike the other factories, the service is always blank here, even when a service qualified
-     * name was set. It repeats every second.
+     * It repeats every second.
      */
     private SchedulerEndpoint getDefaultSchedulerEndpoint() {
         SchedulerEndpoint schedulerEndpoint = SchedulerEndpoint.builder()
@@ -422,7 +421,7 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
                 .status(Status.STOPPED)
                 .enabled(true)
                 .runAs("")
-                .service("")
+                .service(serviceQualifiedName)
                 .simpleRepeating(1, TimeUnit.SECONDS)
                 .documentType("Scheduler")
                 .track(false)

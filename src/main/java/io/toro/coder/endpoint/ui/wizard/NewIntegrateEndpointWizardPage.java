@@ -124,7 +124,8 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
             validateEndpointWizard();
         });
 
-        if (defaultPackageName != null) {
+        // A preset that is not one of the offered packages, such as a file beside them, selects as no preset does.
+        if (defaultPackageName != null && packages.contains(workspaceRoot.findMember(new Path(defaultInstanceName).append(defaultPackageName)))) {
             //set package selection
             packageComboViewer
                     .setSelection(new StructuredSelection(workspaceRoot.findMember(new Path(defaultInstanceName).append(defaultPackageName))));
@@ -186,8 +187,10 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
                 int index = packages.indexOf(selection);
                 // Ctrl/Cmd+Up steps to the previous package and wraps to the last one. If nothing
                 // is selected, indexOf returns -1, so the result is also the last package. An
-                // empty package list makes get(size - 1) throw.
+                // empty package list makes get(size - 1) throw. The combo's listener is notified as
+                // for a pick, so the instance and the validation follow.
                 packageComboViewer.setSelection(new StructuredSelection(--index < 0 ? packages.get(packages.size() - 1) : packages.get(index)));
+                packageComboViewer.getCombo().notifyListeners(SWT.Selection, null);
             } else {
                 Object selection = enpointTypeComboViewer.getStructuredSelection().getFirstElement();
                 List<Endpoint.Type> types = new ArrayList<>(endpointTypes);
@@ -206,6 +209,7 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
                 // Down steps to the next package and wraps to the first one. With no selection,
                 // index -1 becomes 0, so the first package is picked.
                 packageComboViewer.setSelection(new StructuredSelection(++index >= packages.size() ? packages.get(0) : packages.get(index)));
+                packageComboViewer.getCombo().notifyListeners(SWT.Selection, null);
             } else {
                 Object selection = enpointTypeComboViewer.getStructuredSelection().getFirstElement();
                 List<Endpoint.Type> types = new ArrayList<>(endpointTypes);

@@ -17,6 +17,8 @@ import io.toro.martini.endpoint.RedisListenerEndpoint;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -117,6 +120,37 @@ class DatabaseListenerConfigPagesTest {
     click(EndpointMessages.mongodbListenerRefreshConnections());
     waitFor(700);
     assertEquals(EndpointMessages.mongodbListenerInvalidDatabaseConnection(), error(page));
+  }
+
+  /**
+   * Another connection with a database of the same name lists its own collections; a database whose collections
+   * can't be read lists none.
+   */
+  @Test
+  void mongoDbListenerCollectionsFollowTheConnectionAndDatabase() throws IOException {
+    Path conf = instance.home.resolve("conf");
+    Files.writeString(conf.resolve("databases.properties"), "\narchive-mongo = MONGODB, STARTED\n",
+        StandardOpenOption.APPEND);
+    Files.writeString(conf.resolve("mongodb-databases.properties"),
+        "archive-mongo/shop = invoices, refunds\narchive-mongo/audit = entries\n", StandardOpenOption.APPEND);
+    open(new MongoDbListenerEndpointConfigPage(), (MongoDbListenerEndpoint) sample("examples", "customer-changes"));
+    Combo connections = (Combo) field("Connection Name:");
+    Combo databases = (Combo) field("Database Name:");
+    Combo collections = (Combo) field("Collection Name:");
+    waitUntil(() -> collections.getItemCount() == 4);
+    select(connections, "archive-mongo");
+    waitUntil(() -> Arrays.asList(collections.getItems()).equals(List.of("invoices", "refunds", "<none>")));
+    assertEquals("shop", databases.getText());
+
+    Files.delete(conf.resolve("mongodb-databases.properties"));
+    Files.createDirectory(conf.resolve("mongodb-databases.properties"));
+    select(databases, "audit");
+    waitUntil(() -> Arrays.asList(collections.getItems()).equals(List.of("<none>")));
+  }
+
+  private static void select(Combo combo, String item) {
+    combo.select(combo.indexOf(item));
+    combo.notifyListeners(SWT.Selection, new Event());
   }
 
   /**

@@ -17,6 +17,7 @@ import io.toro.coder.integrate.api.IntegrateInstanceManager;
 import io.toro.coder.ipackage.api.IntegratePackageManager;
 import io.toro.coder.messages.Messages;
 import io.toro.coder.xtend.common.ui.control.Controls;
+import io.toro.martini.broker.AcknowledgementMode;
 import io.toro.martini.endpoint.DirectoryWatcherEndpoint;
 import io.toro.martini.endpoint.EmailEndpoint;
 import io.toro.martini.endpoint.Endpoint;
@@ -57,6 +58,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
@@ -135,6 +137,19 @@ class EndpointConfigPagesTest {
     assertNull(error(page));
     setText("Host:", "no such host");
     assertEquals(EndpointMessages.invalidHost(), error(page));
+  }
+
+  /**
+   * An SFTP endpoint that allows only known RSA keys keeps that restriction on the page.
+   */
+  @Test
+  void ftpClientKeepsTheKnownRsaKeysOfSftp() {
+    FTPClientEndpointConfigPage page = open(new FTPClientEndpointConfigPage(), FtpClientEndpoint.builder()
+        .name("uploads").service("gloop:examples.HelloWorld").documentType("Ftp").host("ftp.example.com").port(22)
+        .username("jdoe").password("secret").directory("/in").protocol(FtpClientEndpoint.Protocol.SFTP)
+        .onlyAllowKnownRsaKeys(true).build());
+    dispatch();
+    assertTrue(page.<FtpClientEndpoint> getConfiguredEndpoint().onlyAllowKnownRsaKeys());
   }
 
   @Test
@@ -221,6 +236,30 @@ class EndpointConfigPagesTest {
   }
 
   /**
+   * Transaction Safe and an acknowledgement mode exclude each other: resetting the mode to its default while another
+   * is chosen gives auto acknowledge, and a transacted endpoint stays transacted once the editor loads it back saved.
+   */
+  @Test
+  void jmsListenerAcknowledgementOrTransaction() {
+    TestServices.register(instance);
+    JMSListenerEndpointConfigPage page = open(new JMSListenerEndpointConfigPage(),
+        ((JmsListenerEndpoint) sample("orders", "invoice-listener")).toBuilder()
+            .acknowledgementMode(AcknowledgementMode.CLIENT_ACKNOWLEDGE).build());
+    reset("Acknowledgement:", "Reset to Default");
+    JmsListenerEndpoint configured = page.getConfiguredEndpoint();
+    assertEquals(AcknowledgementMode.AUTO_ACKNOWLEDGE, configured.acknowledgementMode());
+    assertFalse(configured.transacted());
+
+    Button transactionSafe = (Button) field("Transaction Safe:");
+    transactionSafe.setSelection(true);
+    transactionSafe.notifyListeners(SWT.Selection, new Event());
+    JmsListenerEndpoint transacted = page.getConfiguredEndpoint();
+    assertTrue(transacted.transacted());
+    page.setInputEndpoint(instance.store.getInstanceByName("local").get(), "orders", transacted);
+    assertTrue(page.<JmsListenerEndpoint> getConfiguredEndpoint().transacted());
+  }
+
+  /**
    * While the endpoint runs, a message goes to the destination in the field; one the broker lacks keeps the dialog
    * open with the reason. A stopped endpoint offers no sending.
    */
@@ -266,6 +305,19 @@ class EndpointConfigPagesTest {
     assertEquals(Set.of(clicks, Topic.create("views", 2, 10L, Topic.SeekPosition.BEGINNING, true)),
         page.<KafkaListenerEndpoint> getConfiguredEndpoint().topics());
     assertNull(error(page));
+  }
+
+  /**
+   * Reset puts back the endpoint's Max Poll Interval in the field's seconds, whatever unit the endpoint holds it in.
+   */
+  @Test
+  void kafkaListenerResetsMaxPollIntervalInSeconds() {
+    KafkaListenerEndpointConfigPage page = open(new KafkaListenerEndpointConfigPage(),
+        kafkaListener(Topic.create("clicks", 0, null, null, false)).toBuilder()
+            .maxPollInterval(600_000, TimeUnit.MILLISECONDS).build());
+    spin("Max Poll Interval (seconds):", 30);
+    reset("Max Poll Interval (seconds):", "Reset");
+    assertEquals(600, page.<KafkaListenerEndpoint> getConfiguredEndpoint().maxPollInterval(TimeUnit.SECONDS));
   }
 
   /**
@@ -322,6 +374,26 @@ class EndpointConfigPagesTest {
     Spinner spinner = (Spinner) field(label);
     spinner.setSelection(value);
     spinner.notifyListeners(SWT.Selection, null);
+  }
+
+  /**
+   * Picks the item of the reset menu of the first label with that text.
+   */
+  private void reset(String label, String item) {
+    for (MenuItem each : ((Label) find(shell, Label.class, label)).getMenu().getItems()) {
+      if (item.equals(each.getText())) {
+        each.notifyListeners(SWT.Selection, new Event());
+      }
+    }
+  }
+
+  /**
+   * Runs what the page left to the event loop, such as its side effects.
+   */
+  private static void dispatch() {
+    while (Display.getDefault().readAndDispatch()) {
+      // until the queue is empty
+    }
   }
 
   /**

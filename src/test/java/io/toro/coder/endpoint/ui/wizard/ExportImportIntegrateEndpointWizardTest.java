@@ -1,6 +1,7 @@
 package io.toro.coder.endpoint.ui.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mockStatic;
 
@@ -68,6 +69,14 @@ class ExportImportIntegrateEndpointWizardTest {
       assertEquals(Optional.of(endpoint), find(endpointList, endpoint.name()));
 
       finish(new ImportIntegrateEndpointWizard(), StructuredSelection.EMPTY, file);
+
+      // A file beside the packages names no package: the page asks for one.
+      ImportIntegrateEndpointWizard outside = new ImportIntegrateEndpointWizard();
+      outside.init(null, new StructuredSelection(TestInstance.resource("/local/readme.txt")));
+      outside.addPages();
+      outside.createPageControls(new Composite(shell, 0));
+      assertEquals("Choose an Integrate package", outside.getPages()[0].getErrorMessage());
+      assertFalse(outside.canFinish());
     } finally {
       shell.dispose();
       TestServices.clear();

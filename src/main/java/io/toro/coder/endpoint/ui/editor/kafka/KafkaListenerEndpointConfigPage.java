@@ -847,9 +847,7 @@ public class KafkaListenerEndpointConfigPage extends AbstractIntegrateEndpointCo
                 Controls.newSpinner(it_1, SWT.BORDER, _function_9);
                 final Procedures.Procedure1<Label> _function_10 = (Label it_2) -> {
                     it_2.setToolTipText(EndpointMessages.kafkaMaxPollInterval());
-                    // The reset reads maxPollInterval without a TimeUnit, while the loading code
-                    // reads it in seconds.
-                    Forms.reset(it_2, Integer.valueOf(this.inputEndpoint.maxPollInterval()), Integer.valueOf(this.defaultValue.maxPollInterval()), this.maxPollInterval);
+                    Forms.reset(it_2, Integer.valueOf(this.inputEndpoint.maxPollInterval(TimeUnit.SECONDS)), Integer.valueOf(this.defaultValue.maxPollInterval(TimeUnit.SECONDS)), this.maxPollInterval);
                 };
                 Controls.newLabel(it_1, "Max Poll Interval (seconds):", _function_10);
                 final Procedures.Procedure1<Spinner> _function_11 = (Spinner it_2) -> {
@@ -1421,9 +1419,8 @@ public class KafkaListenerEndpointConfigPage extends AbstractIntegrateEndpointCo
     }
 
     // This is the reverse of toDecimal, for loading a stored fraction into a hundredths spinner:
-    // 0.05 gives 5 and 0.80 gives 80. intValue truncates toward zero rather than rounding, so any
-    // part below one hundredth is dropped.
+    // 0.05 gives 5 and 0.80 gives 80, rounded to the nearest hundredth.
     private int fromDecimal(final double value) {
-        return Double.valueOf((value * 100)).intValue();
+        return Long.valueOf(Math.round((value * 100))).intValue();
     }
 }

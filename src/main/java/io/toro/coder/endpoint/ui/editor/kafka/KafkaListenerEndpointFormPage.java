@@ -500,8 +500,8 @@ public class KafkaListenerEndpointFormPage
 		return saslBuilder
 			.kerberosKinitCmd(kerberosKinitCmdText.getText())
 			.kerberosMinTimeBeforeRelogin(kerberosMinTimeBeforeReloginSpn.getSelection())
-			.kerberosTicketRenewJitter(Double.valueOf(kerberosTicketRenewJitterSpn.getText()))
-			.kerberosTicketRenewWindowFactor(Double.valueOf(kerberosTicketRenewWindowFactorSpn.getText()))
+			.kerberosTicketRenewJitter(kerberosTicketRenewJitterSpn.getSelection() / 100d)
+			.kerberosTicketRenewWindowFactor(kerberosTicketRenewWindowFactorSpn.getSelection() / 100d)
 			.jaasConfig(jaasConfigText.getText().isEmpty() ? null : jaasConfigText.getText())
 			.kerberosServiceName(kerberosServiceNameText.getText().isEmpty() ? null : kerberosServiceNameText.getText())
 			.mechanism(mechanismText.getText())
