@@ -284,9 +284,8 @@ class EndpointConfigPagesTest {
     });
 
     page.setEndpointStatus(Endpoint.Status.STOPPED);
-    while (Display.getDefault().readAndDispatch()) {
-      // runs the side effect that follows the status
-    }
+    // runs the side effect that follows the status
+    dispatch();
     assertFalse(send.getParent().getVisible());
   }
 
