@@ -498,7 +498,7 @@ public abstract class AbstractIntegrateEndpointConfigPage<T extends Endpoint> ex
         });
       }
       final AccessControlApi accessControlApi = _xblockexpression;
-      Optional<List<String>> _selectedUsersAsStringWithAnonymouseUser = UserPermissionDialog.getSelectedUsersAsStringWithAnonymouseUser(parentShell, accessControlApi);
+      Optional<List<String>> _selectedUsersAsStringWithAnonymousUser = UserPermissionDialog.getSelectedUsersAsStringWithAnonymousUser(parentShell, accessControlApi);
       final Consumer<List<String>> _function = (List<String> it) -> {
         String _xifexpression = null;
         String _head = IterableExtensions.<String>head(it);
@@ -510,7 +510,7 @@ public abstract class AbstractIntegrateEndpointConfigPage<T extends Endpoint> ex
         }
         this.runAs.setValue(_xifexpression);
       };
-      _selectedUsersAsStringWithAnonymouseUser.ifPresent(_function);
+      _selectedUsersAsStringWithAnonymousUser.ifPresent(_function);
     } catch (Throwable _e) {
       throw Exceptions.sneakyThrow(_e);
     }
@@ -537,11 +537,11 @@ public abstract class AbstractIntegrateEndpointConfigPage<T extends Endpoint> ex
     if (_not) {
       documentTypes.add(defaultType);
     }
-    Optional<String> _selecteDocumentTypeId = DocumentTypeDialog.selecteDocumentTypeId(parentShell, documentTypes);
+    Optional<String> _selectDocumentTypeId = DocumentTypeDialog.selectDocumentTypeId(parentShell, documentTypes);
     final Consumer<String> _function = (String it) -> {
       this.documentType.setValue(it);
     };
-    _selecteDocumentTypeId.ifPresent(_function);
+    _selectDocumentTypeId.ifPresent(_function);
   }
   
   /**

@@ -257,7 +257,7 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
 
       Button runAsButton = FormUtil.createSimpleButton(generalSettingsComposite, this.formToolkit, "Choose...");
       runAsButton.addSelectionListener((ISelectionListener) e -> UserPermissionDialog
-          .getSelectedUsersAsStringWithAnonymouseUser(generalSettingsComposite.getShell(),
+          .getSelectedUsersAsStringWithAnonymousUser(generalSettingsComposite.getShell(),
               this.integrateApiFactory.getAccessControlApi())
           .ifPresent(user -> {
             // Only the first selected user is used.
@@ -299,7 +299,7 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
         documentTypes.add(defaultType);
       }
 
-      DocumentTypeDialog.selecteDocumentTypeId(generalSettingsComposite.getShell(), documentTypes)
+      DocumentTypeDialog.selectDocumentTypeId(generalSettingsComposite.getShell(), documentTypes)
           .ifPresent(documentTypeText::setText);
     });
 

@@ -44,7 +44,7 @@ public class FTPClientEndpointFormPage extends AbstractIntegrateEndpointFormPage
     private Button ftpButton;
     private Button ftpsButton;
     private Button sftpButton;
-    private Button rskaKeyButton;
+    private Button rsaKeyButton;
     private Spinner pollingIntervalSpinner;
     private Spinner portSpinner;
     /**
@@ -173,12 +173,12 @@ public class FTPClientEndpointFormPage extends AbstractIntegrateEndpointFormPage
             if (sftpButton.getSelection()) { // if SFTP is selected
                 // Guard against a second checkbox when SFTP is picked again; after disposal the
                 // field still holds the dead widget, so isDisposed() is checked as well.
-                if ((rskaKeyButton == null) || rskaKeyButton.isDisposed()) { // make sure the rska key is created only once
+                if ((rsaKeyButton == null) || rsaKeyButton.isDisposed()) { // make sure the RSA key button is created only once
                     createRSAKeyButton(protocolComposite); // method will build the button and init the listener
                 }
             }
-            else if ((rskaKeyButton != null) && !rskaKeyButton.isDisposed()) {
-                rskaKeyButton.dispose(); // need to re compute the layout after disposal
+            else if ((rsaKeyButton != null) && !rsaKeyButton.isDisposed()) {
+                rsaKeyButton.dispose(); // need to re compute the layout after disposal
             }
 
             // Added or disposed children are laid out again only after requestLayout().
@@ -323,17 +323,17 @@ public class FTPClientEndpointFormPage extends AbstractIntegrateEndpointFormPage
      * @param parent the Composite with a GridLayout as its layout
      */
     private void createRSAKeyButton(Composite parent) {
-         rskaKeyButton = (Button) ButtonBuilder.newButton(parent, SWT.CHECK, "Only allow known RSA Keys").build();
-         rskaKeyButton.setSelection(endpoint.onlyAllowKnownRsaKeys());
-         rskaKeyButton.addSelectionListener((ISelectionListener) listener -> {
-            endpointBuilder.onlyAllowKnownRsaKeys(rskaKeyButton.getSelection());
+         rsaKeyButton = (Button) ButtonBuilder.newButton(parent, SWT.CHECK, "Only allow known RSA Keys").build();
+         rsaKeyButton.setSelection(endpoint.onlyAllowKnownRsaKeys());
+         rsaKeyButton.addSelectionListener((ISelectionListener) listener -> {
+            endpointBuilder.onlyAllowKnownRsaKeys(rsaKeyButton.getSelection());
             endpointChanged();
         });
 
         // Add default reset value to popup menu
-        createResetContextMenu(rskaKeyButton, obj -> {
-            rskaKeyButton.setSelection(defaultFTPClientEndpoint.onlyAllowKnownRsaKeys());
-            rskaKeyButton.notifyListeners(SWT.Selection, null); // fired after the new selection is set
+        createResetContextMenu(rsaKeyButton, obj -> {
+            rsaKeyButton.setSelection(defaultFTPClientEndpoint.onlyAllowKnownRsaKeys());
+            rsaKeyButton.notifyListeners(SWT.Selection, null); // fired after the new selection is set
         });
     }
 }

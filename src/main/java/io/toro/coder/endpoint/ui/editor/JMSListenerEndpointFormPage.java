@@ -42,7 +42,7 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 	private JmsListenerEndpoint jmsListenerEndpoint;
 	private FetchDestinationsJob fetchDestinationsJob;
 	private Button duplicateOkAcknowledgeButton;
-	private JmsListenerEndpoint defauleJMSListenerEndpoint;
+	private JmsListenerEndpoint defaultJMSListenerEndpoint;
 
 	public JMSListenerEndpointFormPage(IntegrateEndpointEditor integrateEndpointEditor) {
 		super(integrateEndpointEditor, "jmslistener");
@@ -102,7 +102,7 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 		});
 
 		// Transaction Mode.
-		Label transcationModeLbl = formToolkit.createLabel(parent, "Transaction Mode: ");
+		Label transactionModeLbl = formToolkit.createLabel(parent, "Transaction Mode: ");
 		transactionSafeButton = FormUtil.createCheckButton(parent, formToolkit, "Transaction Safe");
 		GridDataFactory.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).span(2, 1).applyTo(transactionSafeButton);
 		transactionSafeButton.setSelection(jmsListenerEndpoint.transacted());
@@ -125,8 +125,8 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 			}
 			endpointChanged();
 		});
-		createResetContextMenu(transcationModeLbl, obj -> {
-			transactionSafeButton.setSelection(defauleJMSListenerEndpoint.transacted());
+		createResetContextMenu(transactionModeLbl, obj -> {
+			transactionSafeButton.setSelection(defaultJMSListenerEndpoint.transacted());
 			// Firing the listener by hand keeps the builder and the radio buttons in step with the
 			// restored checkbox, which setSelection alone would not do.
 			transactionSafeButton.notifyListeners(SWT.Selection, null);
@@ -138,7 +138,7 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 
 		// Picking any acknowledgement mode turns transactions off, so transacted and a radio
 		// selection are never both set in the builder.
-		ISelectionListener acknowlegementListener = e -> {
+		ISelectionListener acknowledgementListener = e -> {
 			transactionSafeButton.setSelection(false);
 			endpointBuilder.transacted(false);
 			endpointBuilder.acknowledgementMode(getAcknowledgementMode());
@@ -149,16 +149,16 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 		GridLayoutFactory.swtDefaults().margins(0, 1).applyTo(acknowledgementComposite);
 		GridDataFactory.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(true, false).applyTo(acknowledgementComposite);
 		autoAcknowledgeButton = FormUtil.createRadionButton(acknowledgementComposite, formToolkit, "Auto acknowledge");
-		autoAcknowledgeButton.addSelectionListener(acknowlegementListener);
+		autoAcknowledgeButton.addSelectionListener(acknowledgementListener);
 
 		// Fills the third grid column in the acknowledgement row so the next label starts on a new
 		// row.
 		FormUtil.emptyContainer(parent, formToolkit);
 		clientAcknowledgeButton = FormUtil.createRadionButton(acknowledgementComposite, formToolkit, "Client acknowledge");
-		clientAcknowledgeButton.addSelectionListener(acknowlegementListener);
+		clientAcknowledgeButton.addSelectionListener(acknowledgementListener);
 
 		duplicateOkAcknowledgeButton = FormUtil.createRadionButton(acknowledgementComposite, formToolkit, "Duplicate OK acknowledge");
-		duplicateOkAcknowledgeButton.addSelectionListener(acknowlegementListener);
+		duplicateOkAcknowledgeButton.addSelectionListener(acknowledgementListener);
 
 		// With SESSION_TRANSACTED, none of these is true and no radio is shown selected.
 		autoAcknowledgeButton.setSelection(jmsListenerEndpoint.acknowledgementMode() == AUTO_ACKNOWLEDGE);
@@ -183,7 +183,7 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 			endpointChanged();
 		});
 		createResetContextMenu(subscriberTypeLbl, obj -> {
-			durableButton.setSelection(defauleJMSListenerEndpoint.durable());
+			durableButton.setSelection(defaultJMSListenerEndpoint.durable());
 			durableButton.notifyListeners(SWT.Selection, null);
 		});
 	}
@@ -194,7 +194,7 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 		// The default endpoint keeps only name, service and destination, so transacted, durable
 		// and acknowledgement mode take the builder's own defaults; the reset menus restore those
 		// values.
-		defauleJMSListenerEndpoint = JmsListenerEndpoint.builder().name(endpoint.name()).service(endpoint.service()).destination(endpoint.destination()).build();
+		defaultJMSListenerEndpoint = JmsListenerEndpoint.builder().name(endpoint.name()).service(endpoint.service()).destination(endpoint.destination()).build();
 	}
 
 	/**

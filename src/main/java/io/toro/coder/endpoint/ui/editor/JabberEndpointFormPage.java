@@ -170,7 +170,7 @@ public class JabberEndpointFormPage extends AbstractIntegrateEndpointFormPage<Ja
     GridLayoutFactory.fillDefaults().numColumns(2).applyTo(advancedComposite);
     GridDataFactory.fillDefaults().grab(true, true).applyTo(advancedComposite);
 
-    Label securityModelLbl = formToolkit.createLabel(advancedComposite, "Security mode:");
+    Label securityModeLbl = formToolkit.createLabel(advancedComposite, "Security mode:");
     securityModeComboViewer = FormUtil.createCombo(formToolkit, advancedComposite, SWT.READ_ONLY, 1);
     securityModeComboViewer.setContentProvider(ArrayContentProvider.getInstance());
     securityModeComboViewer.setInput(JabberEndpoint.SecurityMode.values());
@@ -200,7 +200,7 @@ public class JabberEndpointFormPage extends AbstractIntegrateEndpointFormPage<Ja
       endpointBuilder.securityMode(getSecurityMode());
       endpointChanged();
     });
-    createComboViewerResetMenu(securityModeComboViewer, securityModelLbl, defaultJabberEndpoint.securityMode());
+    createComboViewerResetMenu(securityModeComboViewer, securityModeLbl, defaultJabberEndpoint.securityMode());
 
     Label pingIntervalLbl = formToolkit.createLabel(advancedComposite, "Ping interval (s):");
     // The casts to int below truncate the long interval values. Values above Integer.MAX_VALUE

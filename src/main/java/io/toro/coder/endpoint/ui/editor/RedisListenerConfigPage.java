@@ -147,8 +147,8 @@ public class RedisListenerConfigPage extends AbstractIntegrateEndpointConfigPage
           viewer.setInput(patterns);
           // Mirrors the channel validator so the error shows on the table too. An empty pattern
           // list is not flagged here, since the channel validator reports that case.
-          Function<List<String>, IStatus> patternsValidator = ptrns -> {
-            if (!StringUtils.isBlank(channel.getValue()) && !ptrns.isEmpty()) {
+          Function<List<String>, IStatus> patternsValidator = patternValues -> {
+            if (!StringUtils.isBlank(channel.getValue()) && !patternValues.isEmpty()) {
               return ValidationStatus.error(EndpointMessages.redisListenerPatternsOnly());
             }
             return null;

@@ -169,9 +169,9 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
         group.setText("Cron Expression");
 
         //** Day Type Selector
-        Label dayTypeLable = formToolkit.createLabel(group, "Cron day type: ");
-        dayTypeLable.setBackground(null);
-        GridDataFactory.swtDefaults().indent(0, 2).align(SWT.FILL, SWT.TOP).applyTo(dayTypeLable);
+        Label dayTypeLabel = formToolkit.createLabel(group, "Cron day type: ");
+        dayTypeLabel.setBackground(null);
+        GridDataFactory.swtDefaults().indent(0, 2).align(SWT.FILL, SWT.TOP).applyTo(dayTypeLabel);
         Composite dayTypeComposite = new Composite(group, SWT.NONE);
         GridLayoutFactory.swtDefaults().margins(0, 1).applyTo(dayTypeComposite);
         {
@@ -182,7 +182,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
         List<Integer> timeList = IntStream.range(0, 60).boxed().collect(Collectors.toList());
         Label secondsLabel = formToolkit.createLabel(group, "Seconds: ");
         GridDataFactory.swtDefaults().indent(0, 2).align(SWT.FILL, SWT.TOP).applyTo(secondsLabel);
-        Consumer<Object[]> onSecondCheck = obj -> cronBuilder.second(converToSet(obj, Integer::valueOf));
+        Consumer<Object[]> onSecondCheck = obj -> cronBuilder.second(convertToSet(obj, Integer::valueOf));
         secondsViewer = createCronCheckboxTableViewer(group, timeList, onSecondCheck, new LabelProvider());
 
 
@@ -190,16 +190,16 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
         Label minutesLabel = formToolkit.createLabel(group, "Minutes: ");
         minutesLabel.setBackground(null);
         GridDataFactory.swtDefaults().indent(0, 2).align(SWT.FILL, SWT.TOP).applyTo(minutesLabel);
-        Consumer<Object[]> onMinuteCheck = obj -> cronBuilder.minute(converToSet(obj, Integer::valueOf));
+        Consumer<Object[]> onMinuteCheck = obj -> cronBuilder.minute(convertToSet(obj, Integer::valueOf));
         minutesViewer = createCronCheckboxTableViewer(group, timeList, onMinuteCheck, new LabelProvider());
 
 
         //** Day selection**//
         List<Integer> dayList = IntStream.range(1, 32).boxed().collect(Collectors.toList());
-        Label dayTypeLabel = formToolkit.createLabel(group, "");
+        Label daysLabel = formToolkit.createLabel(group, "");
 
         //** weekdays
-        Consumer<Object[]> onWeekdayCheck = obj -> cronBuilder.dayOfWeek(converToSet(obj, DayOfWeek::valueOf));
+        Consumer<Object[]> onWeekdayCheck = obj -> cronBuilder.dayOfWeek(convertToSet(obj, DayOfWeek::valueOf));
         // Shows enum names like MONDAY or JANUARY as "Monday" or "January". The "*" entry is
         // unchanged.
         LabelProvider capitalizeLabel = new LabelProvider() {
@@ -211,17 +211,17 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
         weekdaysViewer = createCronCheckboxTableViewer(group, weekdays, onWeekdayCheck, capitalizeLabel);
 
         //** days
-        Consumer<Object[]> onDayCheck = obj -> cronBuilder.dayOfMonth(converToSet(obj, Integer::valueOf));
+        Consumer<Object[]> onDayCheck = obj -> cronBuilder.dayOfMonth(convertToSet(obj, Integer::valueOf));
         daysViewer = createCronCheckboxTableViewer(group, dayList, onDayCheck, new LabelProvider());
 
         //** Days Text Change
         if (endpoint.scheduleType() == ScheduleType.SIMPLE_REPEATING || endpoint.cron().dayType().equals(Cron.DayType.WEEK)) {
-            dayTypeLabel.setText("Weekdays:");
+            daysLabel.setText("Weekdays:");
             GridUtil.exclude(daysViewer.getControl());
             GridUtil.include(weekdaysViewer.getControl());
             weekDayButton.setSelection(true);
         } else if (endpoint.cron().dayType().equals(Cron.DayType.MONTH)) {
-            dayTypeLabel.setText("Days:");
+            daysLabel.setText("Days:");
             GridUtil.exclude(weekdaysViewer.getControl());
             GridUtil.include(daysViewer.getControl());
             dayOfMonthButton.setSelection(true);
@@ -229,7 +229,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
 
         weekDayButton.addSelectionListener((ISelectionListener) listener -> {
             if (weekDayButton.getSelection()) {
-                dayTypeLabel.setText("Weekdays:");
+                daysLabel.setText("Weekdays:");
                 GridUtil.exclude(daysViewer.getControl());
                 GridUtil.include(weekdaysViewer.getControl());
                 cronBuilder.dayType(Cron.DayType.WEEK);
@@ -243,7 +243,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
 
         dayOfMonthButton.addSelectionListener((ISelectionListener) listener -> {
             if (dayOfMonthButton.getSelection()) {
-                dayTypeLabel.setText("Days:");
+                daysLabel.setText("Days:");
                 GridUtil.exclude(weekdaysViewer.getControl());
                 GridUtil.include(daysViewer.getControl());
                 cronBuilder.dayType(Cron.DayType.MONTH);
@@ -258,7 +258,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
         Label monthsLabel = formToolkit.createLabel(group, "Months: ");
         monthsLabel.setBackground(null);
         GridDataFactory.swtDefaults().indent(0, 2).align(SWT.FILL, SWT.TOP).applyTo(monthsLabel);
-        Consumer<Object[]> onMonthsCheck = obj -> cronBuilder.month(converToSet(obj, Month::valueOf));
+        Consumer<Object[]> onMonthsCheck = obj -> cronBuilder.month(convertToSet(obj, Month::valueOf));
         monthsViewer = createCronCheckboxTableViewer(group, Stream.of(Month.values()).collect(Collectors.toList()), onMonthsCheck, capitalizeLabel);
 
         //** Hours (list index matches the hour of day)
@@ -286,7 +286,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
             }
         }
 
-        Consumer<Object[]> onHoursCheck = obj -> cronBuilder.hour(converToSet(obj, this::hoursNameToInteger));
+        Consumer<Object[]> onHoursCheck = obj -> cronBuilder.hour(convertToSet(obj, this::hoursNameToInteger));
         hoursViewer = createCronCheckboxTableViewer(group, hoursList, onHoursCheck, new LabelProvider());
 
         return group;
@@ -381,7 +381,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
      * "*" alone yields an empty set, which setCheckedItems reads back as "*". Enum values are
      * matched by their toString, such as "MONDAY".
      */
-    private <T> Set<T> converToSet(Object[] obj, Function<String, T> function) {
+    private <T> Set<T> convertToSet(Object[] obj, Function<String, T> function) {
         return Stream.of(obj).map(Object::toString).filter(value -> !"*".equals(value)).map(function).collect(Collectors.toSet());
     }
 

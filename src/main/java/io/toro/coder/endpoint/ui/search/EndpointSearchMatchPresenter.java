@@ -75,9 +75,9 @@ public class EndpointSearchMatchPresenter extends SearchMatchPresenter {
     public boolean open(IntegrateInstance integrateInstance, String location) {
         String packageName = getPackageName(location);
         String endpointName = getEndpointName(location);
-        IntegratePackageManager packagMngr = CoderServiceUtil.getBundleService(IntegratePackageManager.class);
-        return packagMngr.getPackage(integrateInstance.getName(), getPackageName(location))
-                .map(pckage -> pckage.endpoints().stream()
+        IntegratePackageManager packageManager = CoderServiceUtil.getBundleService(IntegratePackageManager.class);
+        return packageManager.getPackage(integrateInstance.getName(), getPackageName(location))
+                .map(pkg -> pkg.endpoints().stream()
                         .filter(e -> Objects.equals(e.name(), endpointName))
                         .findFirst()
                         .orElse(null))

@@ -82,7 +82,7 @@ public class ExportIntegrateEndpointWizard extends AbstractCoderWizard {
     public boolean performFinish() {
         // The destination text is passed as a File. getPackageName dereferences the chosen
         // package, so finishing needs one to be selected.
-        packageManager.exportEndpoint(page.getIntegrateInstancename(),
+        packageManager.exportEndpoint(page.getIntegrateInstanceName(),
                 page.getPackageName(), page.getEndpoint(),
                 new File(page.getDestinationDirectory()));
         return true;

@@ -173,7 +173,7 @@ public class ExportIntegrateEndpointWizardPage
         this.packageManager = packageManager;
     }
 
-    public String getIntegrateInstancename() {
+    public String getIntegrateInstanceName() {
         return instanceName;
     }
 

@@ -187,7 +187,7 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
             case JMS_LISTENER:
                 return getDefaultJmsListenerEndpoint();
             case KAFKA_LISTENER:
-                return getDefaultKafkaLisntenerEndpont();
+                return getDefaultKafkaListenerEndpoint();
             case URL_ALIAS:
                 return getDefaultUrlAliasEndpoint();
             case RSS:
@@ -451,7 +451,7 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
      * Neither modifiable, enabled nor runAs is set; the topic and bootstrap server sets start as
      * immutable empty sets.
      */
-    private KafkaListenerEndpoint getDefaultKafkaLisntenerEndpont() {
+    private KafkaListenerEndpoint getDefaultKafkaListenerEndpoint() {
         KafkaListenerEndpoint kafkaListenerEndpoint = KafkaListenerEndpoint.builder()
                 .name(integrateEndpointWizardPage.getEndpointName())
                 .service(serviceQualifiedName)

@@ -46,7 +46,7 @@ import org.eclipse.ui.progress.UIJob;
 public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 	private static final String TOOLTIP = new StringBuilder("Pressing Up or Down arrows while editing the name changes the type, if ")
 	        .append(KeyStroke.getInstance(0, SWT.MOD1).format()).append(" is pressed it changes the package").toString();
-	private ComboViewer enpointTypeComboViewer;
+	private ComboViewer endpointTypeComboViewer;
 	private ComboViewer packageComboViewer;
 	private Text endpointNameText;
 	private String defaultPackageName;
@@ -144,9 +144,9 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 		// offered. Any narrower set is shown as "Supported Type:".
 		LabelBuilder.newLabel(parent,
 				EnumSet.complementOf(EnumSet.of(Endpoint.Type.ANY, Endpoint.Type.UNRECOGNIZED)).equals(endpointTypes) ? "Type: " : "Supported Type: ");
-		enpointTypeComboViewer = new ComboViewer(parent, SWT.READ_ONLY);
-		enpointTypeComboViewer.setContentProvider(new ArrayContentProvider());
-		enpointTypeComboViewer.setLabelProvider(new LabelProvider() {
+		endpointTypeComboViewer = new ComboViewer(parent, SWT.READ_ONLY);
+		endpointTypeComboViewer.setContentProvider(new ArrayContentProvider());
+		endpointTypeComboViewer.setLabelProvider(new LabelProvider() {
 			@Override
 			public String getText(Object element) {
 				if (element instanceof Endpoint.Type) {
@@ -167,15 +167,15 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 				return null;
 			}
 		});
-		enpointTypeComboViewer.setInput(endpointTypes);
+		endpointTypeComboViewer.setInput(endpointTypes);
 		GridDataFactory.swtDefaults()
 			.grab(true, false)
 			.span(2, 1)
 			.align(SWT.FILL, SWT.CENTER)
-			.applyTo(enpointTypeComboViewer.getCombo());
+			.applyTo(endpointTypeComboViewer.getCombo());
 		// An empty type set leaves the combo unselected, so getEndpointType returns null.
 		if (!endpointTypes.isEmpty()) {
-			enpointTypeComboViewer.setSelection(new StructuredSelection(endpointTypes.iterator().next()));
+			endpointTypeComboViewer.setSelection(new StructuredSelection(endpointTypes.iterator().next()));
 		}
 
         UpDownText upDownNameText = new UpDownText(parent, "Name:", TOOLTIP, true);
@@ -192,13 +192,13 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
                 packageComboViewer.setSelection(new StructuredSelection(--index < 0 ? packages.get(packages.size() - 1) : packages.get(index)));
                 packageComboViewer.getCombo().notifyListeners(SWT.Selection, null);
             } else {
-                Object selection = enpointTypeComboViewer.getStructuredSelection().getFirstElement();
+                Object selection = endpointTypeComboViewer.getStructuredSelection().getFirstElement();
                 List<Endpoint.Type> types = new ArrayList<>(endpointTypes);
                 int index = types.indexOf(selection);
                 // Up steps to the previous endpoint type and wraps from the first to the last,
                 // following the EnumSet's declaration order. No selection gives index -1, which
                 // also lands on the last type.
-                enpointTypeComboViewer.setSelection(new StructuredSelection(--index < 0 ? types.get(types.size() - 1) : types.get(index)));
+                endpointTypeComboViewer.setSelection(new StructuredSelection(--index < 0 ? types.get(types.size() - 1) : types.get(index)));
             }
 
         });
@@ -211,13 +211,13 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
                 packageComboViewer.setSelection(new StructuredSelection(++index >= packages.size() ? packages.get(0) : packages.get(index)));
                 packageComboViewer.getCombo().notifyListeners(SWT.Selection, null);
             } else {
-                Object selection = enpointTypeComboViewer.getStructuredSelection().getFirstElement();
+                Object selection = endpointTypeComboViewer.getStructuredSelection().getFirstElement();
                 List<Endpoint.Type> types = new ArrayList<>(endpointTypes);
                 int index = types.indexOf(selection);
                 // Down steps to the next type and wraps after the last one. For example, with
                 // three types and the third selected, index 2 becomes 3, so the first type is
                 // chosen.
-                enpointTypeComboViewer.setSelection(new StructuredSelection(++index >= types.size() ? types.get(0) : types.get(index)));
+                endpointTypeComboViewer.setSelection(new StructuredSelection(++index >= types.size() ? types.get(0) : types.get(index)));
             }
 
         });
@@ -252,7 +252,7 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 	}
 	
 	public Endpoint.Type getEndpointType() {
-		return (Endpoint.Type) enpointTypeComboViewer.getStructuredSelection().getFirstElement();
+		return (Endpoint.Type) endpointTypeComboViewer.getStructuredSelection().getFirstElement();
 	}
 	
 	public IntegrateInstance getSelectedIntegrateInstance() {
@@ -293,9 +293,9 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 	 */
 	private boolean isEndpointNameAlreadyExist(String integrateInstanceName, String packageName, String endpointName) {
 		List<Endpoint> endpoints = Collections.emptyList();
-		Optional<io.toro.martini.ipackage.Package> packge = packageManager.getPackage(integrateInstanceName, packageName);
-		if (packge.isPresent()) {
-			endpoints = new ArrayList<>(packge.get().endpoints());
+		Optional<io.toro.martini.ipackage.Package> pkg = packageManager.getPackage(integrateInstanceName, packageName);
+		if (pkg.isPresent()) {
+			endpoints = new ArrayList<>(pkg.get().endpoints());
 		}
 		
 		return endpoints.stream().anyMatch(endpoint -> endpointName.equals(endpoint.name()));

@@ -27,7 +27,7 @@ public final class UserPermissionDialog {
   /**
    * The picked user names, "Anonymous" first in the list; empty when the dialog is cancelled.
    */
-  public static Optional<List<String>> getSelectedUsersAsStringWithAnonymouseUser(Shell parentShell,
+  public static Optional<List<String>> getSelectedUsersAsStringWithAnonymousUser(Shell parentShell,
       AccessControlApi api) {
     List<String> users = new ArrayList<>();
     users.add(ANONYMOUS);

@@ -23,7 +23,7 @@ public final class DocumentTypeDialog {
    * The id of the picked type; empty when the dialog is cancelled. A type is shown by its name, and
    * its id too when that differs.
    */
-  public static Optional<String> selecteDocumentTypeId(Shell parentShell, List<Document.Type> types) {
+  public static Optional<String> selectDocumentTypeId(Shell parentShell, List<Document.Type> types) {
     ElementListSelectionDialog dialog = new ElementListSelectionDialog(parentShell, new LabelProvider() {
       @Override
       public String getText(Object element) {

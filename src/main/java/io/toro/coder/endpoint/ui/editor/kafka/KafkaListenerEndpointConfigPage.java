@@ -553,8 +553,8 @@ public class KafkaListenerEndpointConfigPage extends AbstractIntegrateEndpointCo
                     // UNRECOGNIZED is left out of the choices so the user cannot pick it. The
                     // remaining constants come in declaration order.
                     final EnumSet<KafkaListenerEndpoint.AckMode> excludedModes = EnumSet.<KafkaListenerEndpoint.AckMode>of(KafkaListenerEndpoint.AckMode.UNRECOGNIZED);
-                    final EnumSet<KafkaListenerEndpoint.AckMode> avaliableModes = EnumSet.<KafkaListenerEndpoint.AckMode>complementOf(excludedModes);
-                    it_3.setInput(avaliableModes);
+                    final EnumSet<KafkaListenerEndpoint.AckMode> availableModes = EnumSet.<KafkaListenerEndpoint.AckMode>complementOf(excludedModes);
+                    it_3.setInput(availableModes);
                     this.databindingContext.bind(it_3, this.ackMode);
                     // Only editable while auto commit is off
                     final Runnable _function_6 = () -> {
@@ -750,8 +750,8 @@ public class KafkaListenerEndpointConfigPage extends AbstractIntegrateEndpointCo
                     };
                     Controls.labelProvider(it_2, KafkaListenerEndpoint.Metrics.RecordingLevel.class, _function_6);
                     final EnumSet<KafkaListenerEndpoint.Metrics.RecordingLevel> excludedModes = EnumSet.<KafkaListenerEndpoint.Metrics.RecordingLevel>of(KafkaListenerEndpoint.Metrics.RecordingLevel.UNRECOGNIZED);
-                    final EnumSet<KafkaListenerEndpoint.Metrics.RecordingLevel> avaliableModes = EnumSet.<KafkaListenerEndpoint.Metrics.RecordingLevel>complementOf(excludedModes);
-                    it_2.setInput(avaliableModes);
+                    final EnumSet<KafkaListenerEndpoint.Metrics.RecordingLevel> availableModes = EnumSet.<KafkaListenerEndpoint.Metrics.RecordingLevel>complementOf(excludedModes);
+                    it_2.setInput(availableModes);
                     this.databindingContext.bind(it_2, this.recordingLevel);
                 };
                 Controls.newComboViewer(it_1, SWT.BORDER | SWT.READ_ONLY, _function_5);
@@ -807,8 +807,8 @@ public class KafkaListenerEndpointConfigPage extends AbstractIntegrateEndpointCo
                     };
                     Controls.labelProvider(it_2, KafkaListenerEndpoint.IsolationLevel.class, _function_4);
                     final EnumSet<KafkaListenerEndpoint.IsolationLevel> excludedModes = EnumSet.<KafkaListenerEndpoint.IsolationLevel>of(KafkaListenerEndpoint.IsolationLevel.UNRECOGNIZED);
-                    final EnumSet<KafkaListenerEndpoint.IsolationLevel> avaliableModes = EnumSet.<KafkaListenerEndpoint.IsolationLevel>complementOf(excludedModes);
-                    it_2.setInput(avaliableModes);
+                    final EnumSet<KafkaListenerEndpoint.IsolationLevel> availableModes = EnumSet.<KafkaListenerEndpoint.IsolationLevel>complementOf(excludedModes);
+                    it_2.setInput(availableModes);
                     this.databindingContext.bind(it_2, this.isolationLevel);
                 };
                 Controls.newComboViewer(it_1, SWT.BORDER | SWT.READ_ONLY, _function_3);
@@ -958,8 +958,8 @@ public class KafkaListenerEndpointConfigPage extends AbstractIntegrateEndpointCo
                     };
                     Controls.labelProvider(it_2, KafkaListenerEndpoint.AutoOffsetReset.class, _function_4);
                     final EnumSet<KafkaListenerEndpoint.AutoOffsetReset> excludedModes = EnumSet.<KafkaListenerEndpoint.AutoOffsetReset>of(KafkaListenerEndpoint.AutoOffsetReset.UNRECOGNIZED);
-                    final EnumSet<KafkaListenerEndpoint.AutoOffsetReset> avaliableModes = EnumSet.<KafkaListenerEndpoint.AutoOffsetReset>complementOf(excludedModes);
-                    it_2.setInput(avaliableModes);
+                    final EnumSet<KafkaListenerEndpoint.AutoOffsetReset> availableModes = EnumSet.<KafkaListenerEndpoint.AutoOffsetReset>complementOf(excludedModes);
+                    it_2.setInput(availableModes);
                     this.databindingContext.bind(it_2, this.autoOffsetReset);
                 };
                 Controls.newComboViewer(it_1, SWT.BORDER | SWT.READ_ONLY, _function_3);
@@ -1351,8 +1351,8 @@ public class KafkaListenerEndpointConfigPage extends AbstractIntegrateEndpointCo
                     };
                     Controls.labelProvider(it_2, KafkaListenerEndpoint.SecurityProtocol.class, _function_10);
                     final EnumSet<KafkaListenerEndpoint.SecurityProtocol> excludedModes = EnumSet.<KafkaListenerEndpoint.SecurityProtocol>of(KafkaListenerEndpoint.SecurityProtocol.UNRECOGNIZED);
-                    final EnumSet<KafkaListenerEndpoint.SecurityProtocol> avaliableModes = EnumSet.<KafkaListenerEndpoint.SecurityProtocol>complementOf(excludedModes);
-                    it_2.setInput(avaliableModes);
+                    final EnumSet<KafkaListenerEndpoint.SecurityProtocol> availableModes = EnumSet.<KafkaListenerEndpoint.SecurityProtocol>complementOf(excludedModes);
+                    it_2.setInput(availableModes);
                     this.databindingContext.bind(it_2, this.securityProtocol);
                 };
                 Controls.newComboViewer(it_1, SWT.BORDER | SWT.READ_ONLY, _function_9);

@@ -84,8 +84,8 @@ public class KafkaListenerEndpointFormPage
 	private static final String VALUE_DESERIALIZER_TOOLTIP         = "The default Deserializer class for record value that implements org.apache.kafka.common.serialization.Deserializer.";
 	private static final String CLIENT_ID_TOOLTIP                  = "An id string to pass to the server when making requests.";
 	private static final String BATCH_TOOLTIP                      = "Set to true to receive records in batch.";
-	private static final String CHECK_CRS_TOOLTIP                  = "Automatically check the CRC32 of the records consumed.";
-	private static final String CONCURRENCT_TOOLTIP                = "The maximum number of concurrent KafkaMessageListenerContainers running.";
+	private static final String CHECK_CRCS_TOOLTIP                  = "Automatically check the CRC32 of the records consumed.";
+	private static final String CONCURRENCY_TOOLTIP                = "The maximum number of concurrent KafkaMessageListenerContainers running.";
 	private static final String EXCLUDE_INTERNAL_TOPICS_TOOLTIP    = "Whether records from internal topics (such as offsets) should be exposed to the consumer.";
 	private static final String INTERCEPTOR_CLASSES_TOOLTIP        = "A list of classes to use as interceptors. Implementing the org.apache.kafka.clients.consumer.ConsumerInterceptor interface allows you to intercept (and possibly mutate) records received by the consumer.";
 	private static final String ISOLATION_LEVEL_TOOLTIP            = "Controls how to read messages written transactionally";
@@ -111,10 +111,10 @@ public class KafkaListenerEndpointFormPage
 	
 	private static final String NUMBER_SAMPLES_TOOLTIP             = "The number of samples maintained to compute metrics.";
 	private static final String RECORDING_LEVEL_TOOLTIP            = "The highest recording level for metrics.";
-	private static final String REPORTS_TOOLTIP                    = "A list of classes to use as metrics reporters."
+	private static final String REPORTERS_TOOLTIP                    = "A list of classes to use as metrics reporters."
 																   + "Implementing the org.apache.kafka.common.metrics.MetricsReporter interface allows plugging in classes "
 																   + "that will be notified of new metric creation. The JmxReporter is always included to register JMX statistics.";
-	private static final String SAMPLE_WINDOWS_TOOLTIPS            = "The window of time a metrics sample is computed over.";
+	private static final String SAMPLE_WINDOW_TOOLTIP            = "The window of time a metrics sample is computed over.";
 	
 	
 	private static final String CONNECTION_MAX_IDLE_TOOLTIP        = "Close idle connections after the number of milliseconds specified by this config.";
@@ -137,16 +137,16 @@ public class KafkaListenerEndpointFormPage
 	
 	private static final String JAAS_CONFIG_TOOLTIP                = "JAAS login context parameters for SASL connections in the format used by JAAS configuration files.";
 	private static final String KERBEROS_KINIT_CMD_TOOLTIP         = "The Kerberos principal name that Kafka runs as. This can be defined either in Kafka's JAAS config or in Kafka's config.";
-	private static final String KERBEROS_MIN_TIME_BEFORE_LOGIN_TOOLTIP = "Login thread sleep time between refresh attempts.";
+	private static final String KERBEROS_MIN_TIME_BEFORE_RELOGIN_TOOLTIP = "Login thread sleep time between refresh attempts.";
 	private static final String KERBEROS_SERVICE_NAME_TOOLTIP      = "The Kerberos principal name that Kafka runs as. This can be defined either in Kafka's JAAS config or in Kafka's config.";
 	private static final String KERBEROS_TICKET_RENEW_JITTER_TOOLTIP = "Percentage of random jitter added to the renewal time.";
-	private static final String KERBEROS_TICKER_RENEW_WINDOW_FACTOR_TOOLTIP = "Login thread will sleep until the specified window factor of time from last refresh to ticket's expiry has been reached, at which time it will try to renew the ticket.";
+	private static final String KERBEROS_TICKET_RENEW_WINDOW_FACTOR_TOOLTIP = "Login thread will sleep until the specified window factor of time from last refresh to ticket's expiry has been reached, at which time it will try to renew the ticket.";
 	private static final String MECHANISM_TOOLTIP                  = "SASL mechanism used for client connections. This may be any mechanism for which a security provider is available. GSSAPI is the default mechanism.";
 	
 	
 	private static final String CIPHER_SUITES_TOOLTIP              = "The list of cipher suites.";
-	private static final String ENABLE_PROTOCOLS_TOOLTIP           = "The list of protocols enabled for SSL connections.";
-	private static final String ENDPOINT_INDENTIFICATION_ALGORITHM_TOOLTIP = "The list of cipher suites. "
+	private static final String ENABLED_PROTOCOLS_TOOLTIP           = "The list of protocols enabled for SSL connections.";
+	private static final String ENDPOINT_IDENTIFICATION_ALGORITHM_TOOLTIP = "The list of cipher suites. "
 																 + "This is a named combination of authentication, encryption, MAC and key exchange algorithm used to "
 																 + "negotiate the security settings for a network connection using TLS or SSL network protocol.";
 	private static final String KEYMANAGER_ALGORITHM_TOOLTIP       = "The algorithm used by key manager factory for SSL connections. Default value is the key manager factory algorithm configured for the Java Virtual Machine.";
@@ -207,7 +207,7 @@ public class KafkaListenerEndpointFormPage
 	private Spinner sendBufferBytesSpn;
 	
 	private Metrics metrics;
-	private Metrics.Builder metrcisBuilder;
+	private Metrics.Builder metricsBuilder;
 	private ComboViewer recordingLevelCombo;
 	private Spinner numberSamplesSpn;
 	private Spinner sampleWindowSpn;
@@ -411,7 +411,7 @@ public class KafkaListenerEndpointFormPage
 		saslBuilder = sasl.toBuilder();
 		
 		metrics = endpoint.metrics();
-		metrcisBuilder = metrics.toBuilder();
+		metricsBuilder = metrics.toBuilder();
 	}
 
 	@Override
@@ -509,7 +509,7 @@ public class KafkaListenerEndpointFormPage
 	}
 	
 	private Metrics getModifiedMetrics() {
-		return metrcisBuilder
+		return metricsBuilder
 				.reporters(new HashSet<>(reporters))
 				.numSamples(numberSamplesSpn.getSelection())
 				.sampleWindow(sampleWindowSpn.getSelection())
@@ -674,7 +674,7 @@ public class KafkaListenerEndpointFormPage
 		createSpinnerResetMenu(metadataMaxAgeSpn, metadataMaxAgeLbl, (int)defaultKafkaListenerEndpoint.metadataMaxAge());
 		
 		Label concurrencyLbl = formToolkit.createLabel(advancedComposite, "Concurrency:");
-		concurrencyLbl.setToolTipText(CONCURRENCT_TOOLTIP);
+		concurrencyLbl.setToolTipText(CONCURRENCY_TOOLTIP);
 		// Concurrency starts at 1; zero listener containers is not allowed.
 		concurrencySpn = FormUtil.createSpinner(formToolkit, advancedComposite, SWT.BORDER, 1, Integer.MAX_VALUE, 1);
 		createSpinnerResetMenu(concurrencySpn, concurrencyLbl, defaultKafkaListenerEndpoint.concurrency());
@@ -695,7 +695,7 @@ public class KafkaListenerEndpointFormPage
 		createButtonResetMenu(excludeInternalTopicsBtn, excludeInternalTopicsLbl, defaultKafkaListenerEndpoint.excludeInternalTopics());
 		
 		Label checkCrcsLbl = formToolkit.createLabel(advancedComposite, "Check Crcs:");
-		checkCrcsLbl.setToolTipText(CHECK_CRS_TOOLTIP);
+		checkCrcsLbl.setToolTipText(CHECK_CRCS_TOOLTIP);
 		checkCrcsBtn =  FormUtil.createCheckButton(advancedComposite, formToolkit, "");
 		createButtonResetMenu(checkCrcsBtn, checkCrcsLbl, defaultKafkaListenerEndpoint.checkCrcs());
 		
@@ -822,7 +822,7 @@ public class KafkaListenerEndpointFormPage
 		reporters = new WritableSet<>();
 		createTableViewerWithSingleColumn(
 				metricsComposite, reporters, "Reporters", "Report,", 
-				REPORTS_TOOLTIP, "org.apache.kafka.common.metrics.MetricsReporter", defaultMetrics.reporters());
+				REPORTERS_TOOLTIP, "org.apache.kafka.common.metrics.MetricsReporter", defaultMetrics.reporters());
 		
 		EnumSet<RecordingLevel> recordingLevelInput = EnumSet.complementOf(EnumSet.of(RecordingLevel.UNRECOGNIZED));
 		Label recordingLevelLbl = formToolkit.createLabel(metricsComposite, "Recording Level:");
@@ -838,7 +838,7 @@ public class KafkaListenerEndpointFormPage
 		createSpinnerResetMenu(numberSamplesSpn, numberSamplesLbl, defaultMetrics.numSamples());
 		
 		Label sampleWindowLbl = formToolkit.createLabel(metricsComposite, "Sample Window (ms):");
-		sampleWindowLbl.setToolTipText(SAMPLE_WINDOWS_TOOLTIPS);
+		sampleWindowLbl.setToolTipText(SAMPLE_WINDOW_TOOLTIP);
 		sampleWindowSpn = FormUtil.createSpinner(formToolkit, metricsComposite, SWT.BORDER, 0, Integer.MAX_VALUE, 1);
 		createSpinnerResetMenu(sampleWindowSpn, sampleWindowLbl, (int) defaultMetrics.sampleWindow());
 		
@@ -987,20 +987,20 @@ public class KafkaListenerEndpointFormPage
 		
 		Label kerberosMinTimeBeforeReloginLbl = formToolkit.createLabel(
 				saslComposite, "Kerberos Minimum Time Before Login");
-		kerberosMinTimeBeforeReloginLbl.setToolTipText(KERBEROS_MIN_TIME_BEFORE_LOGIN_TOOLTIP);
+		kerberosMinTimeBeforeReloginLbl.setToolTipText(KERBEROS_MIN_TIME_BEFORE_RELOGIN_TOOLTIP);
 		kerberosMinTimeBeforeReloginSpn = FormUtil.createSpinner(
 				formToolkit, saslComposite, SWT.BORDER, 0, Integer.MAX_VALUE, 1);
 		createSpinnerResetMenu(kerberosMinTimeBeforeReloginSpn, kerberosMinTimeBeforeReloginLbl, (int)defaultSASL.kerberosMinTimeBeforeRelogin());
 		
 		
 		// fractional values are shown with two decimal digits, so the spinner holds the value times 100
-		int defaultkerberosTicketRenewJitter = (int)(defaultSASL.kerberosTicketRenewJitter() * 100);
+		int defaultKerberosTicketRenewJitter = (int)(defaultSASL.kerberosTicketRenewJitter() * 100);
 		
 		Label kerberosTicketRenewJitterLbl = formToolkit.createLabel(saslComposite, "Kerberos Ticket Renew Jitter:");
 		kerberosTicketRenewJitterLbl.setToolTipText(KERBEROS_TICKET_RENEW_JITTER_TOOLTIP);
 		kerberosTicketRenewJitterSpn = FormUtil.createSpinner(
 				formToolkit, saslComposite, SWT.BORDER, 0, Integer.MAX_VALUE, 1);
-		createSpinnerResetMenu(kerberosTicketRenewJitterSpn, kerberosTicketRenewJitterLbl, defaultkerberosTicketRenewJitter);
+		createSpinnerResetMenu(kerberosTicketRenewJitterSpn, kerberosTicketRenewJitterLbl, defaultKerberosTicketRenewJitter);
 		// setDigits comes after the reset menu is created, so the stored integer default is read
 		// back with two decimals; 80 shows as 0.80.
 		kerberosTicketRenewJitterSpn.setDigits(2);
@@ -1009,7 +1009,7 @@ public class KafkaListenerEndpointFormPage
 		int defaultKerberosTicketRenewWindowFactor = (int) (defaultSASL.kerberosTicketRenewWindowFactor() * 100);
 		
 		Label kerberosTicketRenewWindowFactorLbl = formToolkit.createLabel(saslComposite, "Kerberos Ticket Renew Window Factor:");
-		kerberosTicketRenewWindowFactorLbl.setToolTipText(KERBEROS_TICKER_RENEW_WINDOW_FACTOR_TOOLTIP);
+		kerberosTicketRenewWindowFactorLbl.setToolTipText(KERBEROS_TICKET_RENEW_WINDOW_FACTOR_TOOLTIP);
 		kerberosTicketRenewWindowFactorSpn = FormUtil.createSpinner(
 				formToolkit, saslComposite, SWT.BORDER, 0, Integer.MAX_VALUE, 1);
 		createSpinnerResetMenu(kerberosTicketRenewWindowFactorSpn, kerberosTicketRenewWindowFactorLbl, defaultKerberosTicketRenewWindowFactor);
@@ -1038,10 +1038,10 @@ public class KafkaListenerEndpointFormPage
 		enabledProtocols = new WritableSet<>();
 		createTableViewerWithSingleColumn(
 				sslComposite, enabledProtocols, "Enabled Protocols", "Enabled Protocol", 
-				ENABLE_PROTOCOLS_TOOLTIP, "Protocol", defaultSSL.enabledProtocols());
+				ENABLED_PROTOCOLS_TOOLTIP, "Protocol", defaultSSL.enabledProtocols());
 		
 		endpointIdentificationAlgorithmText = FormUtil.createTextField(
-				formToolkit, sslComposite, "Enpoint Identification Algorithm:", ENDPOINT_INDENTIFICATION_ALGORITHM_TOOLTIP, SWT.NONE, 1);
+				formToolkit, sslComposite, "Enpoint Identification Algorithm:", ENDPOINT_IDENTIFICATION_ALGORITHM_TOOLTIP, SWT.NONE, 1);
 		
 		Label keymanagerAlgorithmLbl = formToolkit.createLabel(sslComposite, "Keymanager Algorithm:");
 		keymanagerAlgorithmLbl.setToolTipText(KEYMANAGER_ALGORITHM_TOOLTIP);
@@ -1121,7 +1121,7 @@ public class KafkaListenerEndpointFormPage
 		TableViewerColumn tableViewerColumn = TableColumnViewerBuilder.newTableColumnViewer(tableViewer)
 				.build();
 		tableViewerColumn.setLabelProvider(new ColumnLabelProvider());
-		tableViewerColumn.setEditingSupport(new KefkaListenerPropertyEditingSupport(tableViewer, inputs));
+		tableViewerColumn.setEditingSupport(new KafkaListenerPropertyEditingSupport(tableViewer, inputs));
 		
 		tableColumnLayout.setColumnData(tableViewerColumn.getColumn(), new ColumnWeightData(20, true));
 		
@@ -1548,12 +1548,12 @@ public class KafkaListenerEndpointFormPage
 	 * Inline text editor for single-column string tables; each edit replaces the row's value in
 	 * the backing collection.
 	 */
-	static private class KefkaListenerPropertyEditingSupport extends EditingSupport {
+	static private class KafkaListenerPropertyEditingSupport extends EditingSupport {
 		 
 		private TextCellEditor editor;
 		private Collection<String> inputs;
 		
-		public KefkaListenerPropertyEditingSupport(TableViewer viewer, Collection<String> inputs) {
+		public KafkaListenerPropertyEditingSupport(TableViewer viewer, Collection<String> inputs) {
 			super(viewer);
 			editor = new TextCellEditor(viewer.getTable());
 			this.inputs = inputs;

@@ -42,9 +42,9 @@ public class NewRedisListenerFromRedisDatabaseConnectionHandler extends Abstract
         // Forces the created endpoint's connection to this database; the cast assumes the wizard
         // only builds Redis listener endpoints, as restricted above.
         Function<Endpoint, Endpoint> preProcessor = it -> {
-            var lstnrEndpoint = RedisListenerEndpoint.class.cast(it);
+            var listenerEndpoint = RedisListenerEndpoint.class.cast(it);
             
-            return lstnrEndpoint.toBuilder()
+            return listenerEndpoint.toBuilder()
                 .connectionName(redisDb.name())
                 .build();
         };    
