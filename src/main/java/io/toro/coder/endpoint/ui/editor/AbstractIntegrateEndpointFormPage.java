@@ -259,13 +259,13 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
       runAsButton.addSelectionListener((ISelectionListener) e -> UserPermissionDialog
           .getSelectedUsersAsStringWithAnonymousUser(generalSettingsComposite.getShell(),
               this.integrateApiFactory.getAccessControlApi())
-          .ifPresent(user -> {
+          .ifPresent(users -> {
             // Only the first selected user is used.
-            runAsText.setText(user.get(0));
-            if ("Anonymous".equals(user.get(0))) {
+            runAsText.setText(users.get(0));
+            if ("Anonymous".equals(users.get(0))) {
               this.endpointBuilder.runAs("");
             } else {
-              this.endpointBuilder.runAs(user.get(0));
+              this.endpointBuilder.runAs(users.get(0));
             }
           }));
     }

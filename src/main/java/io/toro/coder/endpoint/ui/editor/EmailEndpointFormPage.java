@@ -388,12 +388,12 @@ public class EmailEndpointFormPage extends AbstractIntegrateEndpointFormPage<Ema
         });
         createButtonResetMenu(sslButton, sslLbl, defaultEmailEndpoint.ssl());
 
-        Label actionLabel = formToolkit.createLabel(parent, "Type:");
+        Label typeLabel = formToolkit.createLabel(parent, "Type:");
         GridDataFactory
                 .swtDefaults()
                 .indent(0, 3)
                 .align(SWT.FILL, SWT.TOP)
-                .applyTo(actionLabel);
+                .applyTo(typeLabel);
         Composite typeButtonComposite = new Composite(parent, SWT.NONE);
         GridLayoutFactory.swtDefaults().margins(0, 1).applyTo(typeButtonComposite);
         GridDataFactory
@@ -440,8 +440,8 @@ public class EmailEndpointFormPage extends AbstractIntegrateEndpointFormPage<Ema
      * Maps the labels in hostTypes to their server names. The switch must match those strings
      * exactly. Any other label returns null, which hostText.setText would receive.
      */
-    private String getHostAddress(String host) {
-        switch (host) {
+    private String getHostAddress(String hostType) {
+        switch (hostType) {
             case "Gmail (IMAP)": return "imap.gmail.com";
             case "Gmail (POP3)": return "pop.gmail.com";
             case "Outlook (IMAP)": return "imap-mail.outlook.com";

@@ -80,8 +80,8 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 			endpointChanged();
 		});
 
-		Button serviceButton = FormUtil.createSimpleButton(parent, formToolkit, "Choose...");
-		serviceButton.addSelectionListener((ISelectionListener) e -> {
+		Button destinationButton = FormUtil.createSimpleButton(parent, formToolkit, "Choose...");
+		destinationButton.addSelectionListener((ISelectionListener) e -> {
 			fetchDestinationsJob = new FetchDestinationsJob(integrateInstance);
 			// The job's result is read right after this call, so this relies on the runner
 			// finishing the job before returning.

@@ -88,11 +88,11 @@ public class RSSEndpointFormPage extends AbstractIntegrateEndpointFormPage<RssEn
     });
 
     // This is an empty composite spanning 3 columns in a 2-column grid, used here only for layout.
-    Composite testCredentialComposite = new Composite(parent, SWT.NONE);
-    GridLayoutFactory.swtDefaults().applyTo(testCredentialComposite);
+    Composite spacerComposite = new Composite(parent, SWT.NONE);
+    GridLayoutFactory.swtDefaults().applyTo(spacerComposite);
     GridDataFactory.swtDefaults()
         .align(SWT.RIGHT, SWT.FILL)
-        .grab(true, false).span(3, 1).applyTo(testCredentialComposite);
+        .grab(true, false).span(3, 1).applyTo(spacerComposite);
 
   }
 

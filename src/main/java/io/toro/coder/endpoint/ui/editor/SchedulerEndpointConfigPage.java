@@ -529,10 +529,10 @@ public class SchedulerEndpointConfigPage extends AbstractIntegrateEndpointConfig
   
   private <T extends Object> CheckboxTableViewer newCronCheckboxTableViewer(final Composite parent, final String defaultSelection, final List<T> choices, final IObservableList<T> observableList, final Function1<? super T, ? extends String> labelProvider) {
     final Procedure1<CheckboxTableViewer> _function = (CheckboxTableViewer it) -> {
-      final GridData hGrab = Controls.hGrab(Controls.hSpan(Controls.fillGridData(it.getControl()), 2));
+      final GridData gridData = Controls.hGrab(Controls.hSpan(Controls.fillGridData(it.getControl()), 2));
       // A fixed height of 60 keeps each long list, such as 31 days or 60 seconds, scrolling inside
       // the table instead of stretching the form.
-      hGrab.heightHint = 60;
+      gridData.heightHint = 60;
       final ConfigurableLabelProvider provider = new ConfigurableLabelProvider();
       final Procedure1<ConfigurableLabelProvider> _function_1 = (ConfigurableLabelProvider it_1) -> {
         final Function1<Object, String> _function_2 = (Object item) -> {

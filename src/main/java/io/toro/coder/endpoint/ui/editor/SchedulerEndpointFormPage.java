@@ -101,7 +101,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
         cronGroup = createCronGroup(typeComposite);
 
         //** Selection listener **//
-        simpleRepeatingBtn.addSelectionListener((ISelectionListener) listner -> {
+        simpleRepeatingBtn.addSelectionListener((ISelectionListener) listener -> {
             if (simpleRepeatingBtn.getSelection()) {
                 endpointBuilder.scheduleType(ScheduleType.SIMPLE_REPEATING);
                 // Falls back to 1 second when the saved endpoint has no interval, which matches
@@ -117,7 +117,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
                 endpointChanged();
             }
         });
-        cronBtn.addSelectionListener((ISelectionListener) listner -> {
+        cronBtn.addSelectionListener((ISelectionListener) listener -> {
             if (cronBtn.getSelection()) {
                 // Reuses the saved cron when there is one; otherwise the default has every field
                 // set to "*". cronBuilder has to be set here, before any checklist listener calls
@@ -403,9 +403,9 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
         checkboxTableViewer.add("*");
         checkboxTableViewer.setChecked("*", true);
         checkboxTableViewer.add(input.toArray());
-        checkboxTableViewer.addCheckStateListener(listener -> {
+        checkboxTableViewer.addCheckStateListener(event -> {
 
-            String selectedItem = listener.getElement().toString();
+            String selectedItem = event.getElement().toString();
 
             if ("*".equals(selectedItem)) {
                 checkboxTableViewer.setAllChecked(false);

@@ -48,16 +48,16 @@ public class EndpointToolTipViewer implements ToolTipViewer {
 	private static final Logger logger = LoggerFactory.getLogger(EndpointToolTipViewer.class);
 
 	@Override
-	public Composite createToolTipContentArea(Object parent, Composite parentControl) {
+	public Composite createToolTipContentArea(Object element, Composite parentControl) {
 		// This overload gives no tooltip; only the variant with a tree path builds one.
 		return null;
 	}
 
 	@Override
-	public Composite createToolTipContentArea(Object parent, TreePath treePath, Composite parentControl) {
+	public Composite createToolTipContentArea(Object element, TreePath treePath, Composite parentControl) {
 		Composite parentComposite = new Composite(parentControl, SWT.NONE);
 		GridLayoutFactory.swtDefaults().margins(4, 4).numColumns(2).applyTo(parentComposite);
-		Endpoint endpoint = (Endpoint) parent;
+		Endpoint endpoint = (Endpoint) element;
 
 		// Status
 		CLabel statusLbl = new CLabel(parentComposite, SWT.NONE);
@@ -186,13 +186,13 @@ public class EndpointToolTipViewer implements ToolTipViewer {
 		}
 
 		@Override
-		public void jobCompleted(IProgressMonitor monitor, String er) {
-			super.jobCompleted(monitor, er);
+		public void jobCompleted(IProgressMonitor monitor, String errorLog) {
+			super.jobCompleted(monitor, errorLog);
 			// syncExec moves the update to the UI thread; the tooltip may have closed meanwhile,
 			// hence the disposal check.
 			errorText.getDisplay().syncExec(() -> {
 				if (!errorText.isDisposed()) {
-					errorText.setText(er);
+					errorText.setText(errorLog);
 				}
 			});
 		}

@@ -91,8 +91,8 @@ public class ExportIntegrateEndpointWizardPage
             @Override
             public String getText(Object element) {
                 if (element instanceof IResource) {
-                    IResource packages = (IResource) element;
-                    return packages.getFullPath().toString();
+                    IResource packageResource = (IResource) element;
+                    return packageResource.getFullPath().toString();
                 }
                 return null;
             }
@@ -156,8 +156,8 @@ public class ExportIntegrateEndpointWizardPage
         return container;
     }
 
-    public void setEndpoint(Endpoint report) {
-        this.endpoint = report;
+    public void setEndpoint(Endpoint endpoint) {
+        this.endpoint = endpoint;
     }
 
     public String getDestinationDirectory() {

@@ -55,8 +55,8 @@ public class ImportIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
             public String getText(Object element) {
                 // Only resources get a label; any other element has no text.
                 if (element instanceof IResource) {
-                    IResource packages = (IResource) element;
-                    return packages.getFullPath().toString();
+                    IResource packageResource = (IResource) element;
+                    return packageResource.getFullPath().toString();
                 } else
                     return null;
             }

@@ -82,8 +82,8 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 			@Override
 			public String getText(Object element) {
 				if (element instanceof IResource) {
-					IResource packages = (IResource) element;
-					return packages.getFullPath().toString();
+					IResource packageResource = (IResource) element;
+					return packageResource.getFullPath().toString();
 				}
 				return null;
 			}

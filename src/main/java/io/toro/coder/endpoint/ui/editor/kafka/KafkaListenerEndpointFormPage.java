@@ -1126,7 +1126,7 @@ public class KafkaListenerEndpointFormPage
 		tableColumnLayout.setColumnData(tableViewerColumn.getColumn(), new ColumnWeightData(20, true));
 		
 		// cell editing opens only from the keyboard or programmatically, not on mouse clicks
-		ColumnViewerEditorActivationStrategy activationSupport = new ColumnViewerEditorActivationStrategy(tableViewerColumn.getViewer()) {
+		ColumnViewerEditorActivationStrategy activationStrategy = new ColumnViewerEditorActivationStrategy(tableViewerColumn.getViewer()) {
 			protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
 		        if (event.eventType != ColumnViewerEditorActivationEvent.KEY_PRESSED && event.eventType != ColumnViewerEditorActivationEvent.PROGRAMMATIC) 
 		        	return false;
@@ -1134,7 +1134,7 @@ public class KafkaListenerEndpointFormPage
 		    }
 		};
 		
-		TableViewerEditor.create(tableViewer, activationSupport, ColumnViewerEditor.TABBING_HORIZONTAL
+		TableViewerEditor.create(tableViewer, activationStrategy, ColumnViewerEditor.TABBING_HORIZONTAL
 				| ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR | ColumnViewerEditor.TABBING_VERTICAL
 				| ColumnViewerEditor.KEYBOARD_ACTIVATION);
 		
@@ -1274,16 +1274,16 @@ public class KafkaListenerEndpointFormPage
 		ToolItem removeToolItem = new ToolItem(toolBar, SWT.PUSH);
 		removeToolItem.setImage(CoderUIPlugin.getImage(Images.DELETE));
 		removeToolItem.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> {
-			IStructuredSelection selectedItem = tableViewer.getStructuredSelection();
+			IStructuredSelection selection = tableViewer.getStructuredSelection();
 			
-			if (selectedItem.isEmpty()) {
+			if (selection.isEmpty()) {
 				return;
 			}
 			
 			// The confirmation names a single item, or gives only the count when more than one is
 			// selected.
 			String message = "Are you sure you want to delete ";
-			List<?> selectedItems = selectedItem.toList();
+			List<?> selectedItems = selection.toList();
 			if (selectedItems.size() > 1) {
 				message += ("the "+ selectedItems.size() + " selected items?");
 			}
@@ -1291,8 +1291,7 @@ public class KafkaListenerEndpointFormPage
 				message += (selectedItems.get(0) + "?");
 			}
 			
-			boolean delete = MessageDialog.openQuestion(composite.getShell(), "Delete", message);
-			if (delete) {
+			if (MessageDialog.openQuestion(composite.getShell(), "Delete", message)) {
 				// Rows are removed from the backing set, and the observing content provider then
 				// updates the table.
 				input.removeAll(selectedItems);
