@@ -42,6 +42,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
@@ -353,9 +354,7 @@ public abstract class AbstractIntegrateEndpointConfigPage<T extends Endpoint> ex
             Controls.hSpan(Controls.hGrab(Controls.fillHGridData(name)), 3);
             name.setText(this.inputEndpoint.name());
           };
-          // The style value is passed through as given; the same value is used for every text
-          // field in this section.
-          Controls.newText(it, 2056, _function_2);
+          Controls.newText(it, SWT.BORDER | SWT.READ_ONLY, _function_2);
           // The service, Run As and document type rows appear only when the matching has* hook
           // returns true, and Run As appears only inside the service row.
           boolean _hasService = this.hasService();
@@ -371,7 +370,7 @@ public abstract class AbstractIntegrateEndpointConfigPage<T extends Endpoint> ex
               // side effect above, turns off the Test button.
               this.databindingContext.bind(it_1, this.service, this.databindingContext.getNotBlank());
             };
-            Controls.newText(it, 2056, _function_4);
+            Controls.newText(it, SWT.BORDER | SWT.READ_ONLY, _function_4);
             final Procedure1<ToolBar> _function_5 = (ToolBar it_1) -> {
               final Procedure1<ToolItem> _function_6 = (ToolItem to) -> {
                 to.setImage(CoderUIPlugin.getImage("open_file"));
@@ -404,7 +403,7 @@ public abstract class AbstractIntegrateEndpointConfigPage<T extends Endpoint> ex
                 Controls.hSpan(Controls.hGrab(Controls.fillHGridData(it_1)), 2);
                 this.databindingContext.bind(it_1, this.runAs);
               };
-              Controls.newText(it, 2056, _function_8);
+              Controls.newText(it, SWT.BORDER | SWT.READ_ONLY, _function_8);
               final Procedure1<Button> _function_9 = (Button it_1) -> {
                 final Procedure1<SelectionEvent> _function_10 = (SelectionEvent it_2) -> {
                   this.selectRunAs(shell);
@@ -425,7 +424,7 @@ public abstract class AbstractIntegrateEndpointConfigPage<T extends Endpoint> ex
               Controls.hSpan(Controls.hGrab(Controls.fillHGridData(it_1)), 2);
               this.databindingContext.bind(it_1, this.documentType, this.databindingContext.getNotBlank());
             };
-            Controls.newText(it, 2056, _function_11);
+            Controls.newText(it, SWT.BORDER | SWT.READ_ONLY, _function_11);
             final Procedure1<Button> _function_12 = (Button it_1) -> {
               final Procedure1<SelectionEvent> _function_13 = (SelectionEvent it_2) -> {
                 // This uses the display's active shell at click time instead of the shell captured

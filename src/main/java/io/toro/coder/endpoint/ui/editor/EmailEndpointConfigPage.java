@@ -21,6 +21,7 @@ import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -196,7 +197,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
             Controls.hGrab(Controls.fillHGridData(text));
             this.databindingContext.bind(text, this.host, this.databindingContext.getNotBlank());
           };
-          Controls.newText(composite, 2048, _function_3);
+          Controls.newText(composite, SWT.BORDER, _function_3);
           final Procedures.Procedure1<Button> _function_4 = (Button button) -> {
             final Shell shell = button.getShell();
             Controls.onSelection(button, ((Procedures.Procedure1<SelectionEvent>) (SelectionEvent it) -> {
@@ -215,7 +216,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
             Controls.max(Controls.min(spinner, 1), 65535);
             this.databindingContext.bind(spinner, this.port);
           };
-          Controls.newSpinner(composite, 2048, _function_6);
+          Controls.newSpinner(composite, SWT.BORDER, _function_6);
           final Procedures.Procedure1<Label> _function_7 = (Label label) -> {
             label.setToolTipText(EndpointMessages.emailUsername());
             Forms.reset(label, this.inputEndpoint.username(), this.defaultValues.username(), this.username);
@@ -225,7 +226,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
             Controls.hSpan(Controls.hGrab(Controls.fillHGridData(text)), 2);
             this.databindingContext.bind(text, this.username, this.databindingContext.getNotBlank());
           };
-          Controls.newText(composite, 2048, _function_8);
+          Controls.newText(composite, SWT.BORDER, _function_8);
           final Procedures.Procedure1<Label> _function_9 = (Label label) -> {
             label.setToolTipText(EndpointMessages.emailPassword());
             Forms.reset(label, this.inputEndpoint.password(), this.defaultValues.password(), this.password);
@@ -236,7 +237,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
             this.databindingContext.bind(text, this.password);
           };
           // The style bits include SWT.PASSWORD, so the text is masked.
-          Controls.newText(composite, 4196352, _function_10);
+          Controls.newText(composite, SWT.BORDER | SWT.PASSWORD, _function_10);
           final Procedures.Procedure1<Label> _function_11 = (Label label) -> {
             label.setToolTipText(EndpointMessages.emailPollingInterval());
             Forms.reset(label, Long.valueOf(this.inputEndpoint.pollInterval(TimeUnit.SECONDS)), Long.valueOf(this.defaultValues.pollInterval(TimeUnit.SECONDS)), this.pollInterval);
@@ -249,7 +250,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
             Controls.max(Controls.min(spinner, 1), Integer.MAX_VALUE);
             this.databindingContext.bind(spinner, this.pollInterval);
           };
-          Controls.newSpinner(composite, 2048, _function_12);
+          Controls.newSpinner(composite, SWT.BORDER, _function_12);
           final Procedures.Procedure1<Label> _function_13 = (Label label) -> {
             label.setToolTipText(EndpointMessages.emailSsl());
             Forms.reset(label, Boolean.valueOf(this.inputEndpoint.ssl()), Boolean.valueOf(this.defaultValues.ssl()), this.ssl);
@@ -344,7 +345,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
         };
         this.databindingContext.bind(text, this.replyHost, hostValidator);
       };
-      Controls.newText(group, 2048, _function_2);
+      Controls.newText(group, SWT.BORDER, _function_2);
       final Procedures.Procedure1<Button> _function_3 = (Button button) -> {
         final Shell shell = button.getShell();
         Controls.onSelection(button, ((Procedures.Procedure1<SelectionEvent>) (SelectionEvent it) -> {
@@ -362,7 +363,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
         Controls.max(Controls.min(spinner, 1), 65535);
         this.databindingContext.bind(spinner, this.replyPort);
       };
-      Controls.newSpinner(group, 2048, _function_5);
+      Controls.newSpinner(group, SWT.BORDER, _function_5);
       final Procedures.Procedure1<Label> _function_6 = (Label label) -> {
         label.setToolTipText(EndpointMessages.emailUsername());
         Forms.reset(label, this.inputEndpoint.replyUsername(), this.defaultValues.replyUsername(), this.replyUsername);
@@ -372,7 +373,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
         Controls.hSpan(Controls.hGrab(Controls.fillHGridData(text)), 2);
         this.databindingContext.bind(text, this.replyUsername);
       };
-      Controls.newText(group, 2048, _function_7);
+      Controls.newText(group, SWT.BORDER, _function_7);
       final Procedures.Procedure1<Label> _function_8 = (Label label) -> {
         label.setToolTipText(EndpointMessages.emailPassword());
         Forms.reset(label, this.inputEndpoint.replyPassword(), this.defaultValues.replyPassword(), this.replyPassword);
@@ -382,7 +383,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
         Controls.hSpan(Controls.hGrab(Controls.fillHGridData(text)), 2);
         this.databindingContext.bind(text, this.replyPassword);
       };
-      Controls.newText(group, 4196352, _function_9);
+      Controls.newText(group, SWT.BORDER | SWT.PASSWORD, _function_9);
       final Procedures.Procedure1<Label> _function_10 = (Label label) -> {
         label.setToolTipText(EndpointMessages.emailFrom());
         Forms.reset(label, this.inputEndpoint.replyFrom(), this.defaultValues.replyFrom(), this.replyFrom);
@@ -392,7 +393,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
         Controls.hSpan(Controls.hGrab(Controls.fillHGridData(text)), 2);
         this.databindingContext.bind(text, this.replyFrom);
       };
-      Controls.newText(group, 2048, _function_11);
+      Controls.newText(group, SWT.BORDER, _function_11);
       final Procedures.Procedure1<Label> _function_12 = (Label label) -> {
         label.setToolTipText(EndpointMessages.emailSsl());
         Forms.reset(label, Boolean.valueOf(this.inputEndpoint.replySsl()), Boolean.valueOf(this.defaultValues.replySsl()), this.replySsl);

@@ -458,8 +458,6 @@ public class EmailEndpointFormPage extends AbstractIntegrateEndpointFormPage<Ema
         super.validate();
         validateText(usernameText);
         validateText(hostText);
-        // Validation methods are not shown; they take the widget and its current text to attach
-        // messages.
         validatePortIfValid(portSpinner, portSpinner.getText());
         validateValueIfNumber(pollingIntervalSpinner, pollingIntervalSpinner.getText());
         // The reply fields exist only once responseGroup has been built. With both reply options

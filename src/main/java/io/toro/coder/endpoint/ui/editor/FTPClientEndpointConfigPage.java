@@ -21,6 +21,7 @@ import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -119,7 +120,7 @@ public class FTPClientEndpointConfigPage
                             this.databindingContext.getNotBlank()
                         });
                     };
-                    Controls.newText(composite, 2048, _function_3);
+                    Controls.newText(composite, SWT.BORDER, _function_3);
                     final Procedure1<Label> _function_4 = (Label label) -> {
                         label.setToolTipText(EndpointMessages.ftpClientPassword());
                         Forms.<String>reset(label, this.inputEndpoint.password(), "", this.password);
@@ -131,9 +132,7 @@ public class FTPClientEndpointConfigPage
                             this.databindingContext.getNotBlank()
                         });
                     };
-                    // This style value differs from the other text fields and is kept as it stands
-                    // for the password entry.
-                    Controls.newText(composite, 4196352, _function_5);
+                    Controls.newText(composite, SWT.BORDER | SWT.PASSWORD, _function_5);
                     final Procedure1<Label> _function_6 = (Label label) -> {
                         label.setToolTipText(EndpointMessages.ftpClientHost());
                         Forms.<String>reset(label, this.inputEndpoint.host(), "", this.host);
@@ -159,7 +158,7 @@ public class FTPClientEndpointConfigPage
                             _function_8
                         });
                     };
-                    Controls.newText(composite, 2048, _function_7);
+                    Controls.newText(composite, SWT.BORDER, _function_7);
                     final Procedure1<Label> _function_8 = (Label label) -> {
                         label.setToolTipText(EndpointMessages.ftpClientPort());
                         Forms.<Integer>reset(label, Integer.valueOf(this.inputEndpoint.port()), Integer.valueOf(1), this.port);
@@ -172,7 +171,7 @@ public class FTPClientEndpointConfigPage
                         Controls.max(Controls.min(spinner, 1), 65535);
                         this.databindingContext.bind(spinner, this.port);
                     };
-                    Controls.newSpinner(composite, 2048, _function_9);
+                    Controls.newSpinner(composite, SWT.BORDER, _function_9);
                     final Procedure1<Label> _function_10 = (Label label) -> {
                         label.setToolTipText(EndpointMessages.ftpClientPolling());
                         // Same long-to-int narrowing as in setInputEndpoint, here for the reset
@@ -189,7 +188,7 @@ public class FTPClientEndpointConfigPage
                         Controls.max(Controls.min(spinner, 1), Integer.MAX_VALUE);
                         this.databindingContext.bind(spinner, this.pollInterval);
                     };
-                    Controls.newSpinner(composite, 2048, _function_11);
+                    Controls.newSpinner(composite, SWT.BORDER, _function_11);
                     final Procedure1<Label> _function_12 = (Label label) -> {
                         label.setToolTipText(EndpointMessages.ftpClientDirectory());
                         // The reset default for the directory is "/", not empty, since a blank
@@ -203,7 +202,7 @@ public class FTPClientEndpointConfigPage
                             this.databindingContext.getNotBlank()
                         });
                     };
-                    Controls.newText(composite, 2048, _function_13);
+                    Controls.newText(composite, SWT.BORDER, _function_13);
                     final Procedure1<Button> _function_14 = (Button button) -> {
                         final Shell parentShell = button.getShell();
                         final Procedure1<SelectionEvent> _function_15 = (SelectionEvent it) -> {

@@ -70,7 +70,6 @@ public class FTPServerEndpointFormPage extends AbstractIntegrateEndpointFormPage
         portSpinner.setSelection(endpoint.port());
         Label permissionsLbl = (Label) LabelBuilder.newLabel(portComposite).text("Permissions:").build();
         GridDataFactory.swtDefaults().align(GridData.FILL, SWT.TOP).applyTo(permissionsLbl);
-        // The meaning of 22 is not shown here; it is passed through to PermissionViewer as given.
         PermissionViewer permissionViewer = new PermissionViewer(portComposite, 22, integrateInstance, instanceManager);
         GridDataFactory.fillDefaults().grab(true, true).applyTo(permissionViewer.getControl());
         permissionViewer.setEnabledUserTableMenu(true);

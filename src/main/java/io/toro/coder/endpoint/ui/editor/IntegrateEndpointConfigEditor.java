@@ -4,6 +4,7 @@ import io.toro.coder.core.util.StringUtil;
 import io.toro.coder.endpoint.ui.EndpointMessages;
 import io.toro.coder.endpoint.ui.EndpointUtil;
 import io.toro.coder.endpoint.ui.editor.kafka.KafkaListenerEndpointConfigPage;
+import io.toro.coder.endpoint.ui.help.EndpointHelpContexts;
 import io.toro.coder.help.provider.StaticContextProvider;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.integrate.api.IntegrateInstanceStore;
@@ -449,40 +450,40 @@ public class IntegrateEndpointConfigEditor extends AbstractFormEditor {
       if (type != null) {
         switch (type) {
           case EMAIL:
-            result = "io.toro.coder.endpoint.ui.email_endpoint_editor";
+            result = EndpointHelpContexts.EMAIL_ENDPOINT_EDITOR;
             break;
           case RSS:
-            result = "io.toro.coder.endpoint.ui.rss_endpoint_editor";
+            result = EndpointHelpContexts.RSS_ENDPOINT_EDITOR;
             break;
           case FTP_CLIENT:
-            result = "io.toro.coder.endpoint.ui.ftp_client_endpoint_editor";
+            result = EndpointHelpContexts.FTP_CLIENT_ENDPOINT_EDITOR;
             break;
           case JABBER:
-            result = "io.toro.coder.endpoint.ui.jabber_endpoint_editor";
+            result = EndpointHelpContexts.JABBER_ENDPOINT_EDITOR;
             break;
           case JMS_LISTENER:
-            result = "io.toro.coder.endpoint.ui.jms_listener_endpoint_editor";
+            result = EndpointHelpContexts.JMS_LISTENER_ENDPOINT_EDITOR;
             break;
           case KAFKA_LISTENER:
-            result = "io.toro.coder.endpoint.ui.kafka_listener_endpoint_editor";
+            result = EndpointHelpContexts.KAFKA_LISTENER_ENDPOINT_EDITOR;
             break;
           case MONGODB_LISTENER:
-            result = "io.toro.coder.endpoint.ui.mongodb_listener_endpoint_editor";
+            result = EndpointHelpContexts.MONGODB_LISTENER_ENDPOINT_EDITOR;
             break;
           case URL_ALIAS:
-            result = "io.toro.coder.endpoint.ui.url_alias_endpoint_editor";
+            result = EndpointHelpContexts.URL_ALIAS_ENDPOINT_EDITOR;
             break;
           case SCHEDULER:
-            result = "io.toro.coder.endpoint.ui.scheduler_endpoint_editor";
+            result = EndpointHelpContexts.SCHEDULER_ENDPOINT_EDITOR;
             break;
           case FTP_SERVER:
-            result = "io.toro.coder.endpoint.ui.ftp_server_endpoint_editor";
+            result = EndpointHelpContexts.FTP_SERVER_ENDPOINT_EDITOR;
             break;
           case DIRECTORY_WATCHER:
-            result = "io.toro.coder.endpoint.ui.directory_watcher_endpoint_editor";
+            result = EndpointHelpContexts.DIRECTORY_WATCHER_ENDPOINT_EDITOR;
             break;
           case TRACKER_RESUBMIT:
-            result = "io.toro.coder.endpoint.ui.tracker_resubmit_endpoint_editor";
+            result = EndpointHelpContexts.TRACKER_RESUBMIT_ENDPOINT_EDITOR;
             break;
           default:
             break;

@@ -32,6 +32,7 @@ import org.eclipse.core.databinding.observable.value.ValueChangeEvent;
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -102,7 +103,7 @@ public class JMSListenerEndpointConfigPage extends AbstractIntegrateEndpointConf
             };
             this.databindingContext.bind(it_1, this.destination, _function_3);
           };
-          Controls.newText(it, 2056, _function_2);
+          Controls.newText(it, SWT.BORDER | SWT.READ_ONLY, _function_2);
           final Procedure1<Composite> _function_3 = (Composite it_1) -> {
             Controls.defaultGridData(it_1);
             Controls.fillGridLayout(it_1, 2);
@@ -278,7 +279,7 @@ public class JMSListenerEndpointConfigPage extends AbstractIntegrateEndpointConf
             };
             this.databindingContext.bind(it_1, this.concurrentConsumers, _function_12);
           };
-          Controls.newSpinner(it, 2048, _function_11);
+          Controls.newSpinner(it, SWT.BORDER, _function_11);
           final Procedure1<Label> _function_12 = (Label it_1) -> {
             it_1.setToolTipText(EndpointMessages.jmsMaxConcurrentConsumers());
             Integer _maxConcurrentConsumers = this.inputEndpoint.maxConcurrentConsumers();
@@ -290,7 +291,7 @@ public class JMSListenerEndpointConfigPage extends AbstractIntegrateEndpointConf
             Controls.max(Controls.min(it_1, 1), Integer.MAX_VALUE);
             this.databindingContext.bind(it_1, this.maxConcurrentConsumers);
           };
-          Controls.newSpinner(it, 2048, _function_13);
+          Controls.newSpinner(it, SWT.BORDER, _function_13);
         };
         Composite _newComposite = Controls.newComposite(section, _function);
         _xblockexpression = _newComposite;

@@ -64,7 +64,7 @@ public class JMSListenerEndpointFormPage extends AbstractIntegrateEndpointFormPa
 		if (jmsListenerEndpoint.destination().type() == Type.UNRECOGNIZED) {
 			qualifiedName = "";
 		}
-		destinationText = FormUtil.createText(parent, formToolkit, qualifiedName, 0);
+		destinationText = FormUtil.createText(parent, formToolkit, qualifiedName, SWT.NONE);
 		// The field is read-only, so its text changes only through setText from the chooser dialog
 		// below.
 		destinationText.setEditable(false);

@@ -141,7 +141,7 @@ public class RedisListenerConfigPage extends AbstractIntegrateEndpointConfigPage
           label.setToolTipText(EndpointMessages.redisListenerPatterns());
         });
         StringTableViewer.newStringTableViewer(client, SWT.BORDER | SWT.MULTI, viewer -> {
-          Controls.hSpan(Controls.hints(Controls.hGrab(Controls.fillHGridData(viewer.getControl())), 200, -1), 2);
+          Controls.hSpan(Controls.hints(Controls.hGrab(Controls.fillHGridData(viewer.getControl())), 200, SWT.DEFAULT), 2);
           viewer.setDefaultElement("pattern");
           viewer.setElementLabel("Pattern");
           viewer.setInput(patterns);

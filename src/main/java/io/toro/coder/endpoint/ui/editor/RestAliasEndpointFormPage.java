@@ -117,7 +117,6 @@ public class RestAliasEndpointFormPage
                 .text("Permissions:")
                 .build();
         GridDataFactory.swtDefaults().align(SWT.FILL, SWT.TOP).applyTo(permissionsLbl);
-        // 22 is passed to PermissionViewer as given; its meaning is defined by that class.
         permissionViewer = new PermissionViewer(parent, 22,
                 integrateInstance, instanceManager);
         permissionViewer.setEnabledUserTableMenu(true);

@@ -397,7 +397,7 @@ public class SchedulerEndpointFormPage extends AbstractIntegrateEndpointFormPage
         CheckboxTableViewer checkboxTableViewer = CheckboxTableViewer.newCheckList(parent, SWT.BORDER);
         // Fixed height hint of 60 keeps each list short and scrollable rather than showing all 60
         // seconds or minutes.
-        GridDataFactory.fillDefaults().grab(true, false).hint(-1, 60).applyTo(checkboxTableViewer.getControl());
+        GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, 60).applyTo(checkboxTableViewer.getControl());
         checkboxTableViewer.setContentProvider(new ArrayContentProvider());
         checkboxTableViewer.setLabelProvider(labelProvider);
         checkboxTableViewer.add("*");

@@ -9,6 +9,7 @@ import io.toro.martini.endpoint.TrackerResubmitEndpoint;
 
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.observable.value.WritableValue;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -49,9 +50,7 @@ public class TrackerResubmitEndpointConfigPage extends AbstractIntegrateEndpoint
             // An empty or whitespace-only document type fails validation through getNotBlank.
             this.databindingContext.bind(it_1, this.documentType, this.databindingContext.getNotBlank());
           };
-          // The style value here differs from the State field's, so this text control is created
-          // differently from the one below.
-          Controls.newText(client, 2056, _function_3);
+          Controls.newText(client, SWT.BORDER | SWT.READ_ONLY, _function_3);
           final Procedures.Procedure1<Button> _function_4 = (Button it_1) -> {
             final Procedures.Procedure1<SelectionEvent> _function_5 = (SelectionEvent it_2) -> {
               // The chooser dialog is parented to whichever shell is active when the button fires.
@@ -73,7 +72,7 @@ public class TrackerResubmitEndpointConfigPage extends AbstractIntegrateEndpoint
             Controls.hSpan(Controls.hGrab(Controls.fillHGridData(it_1)), 2);
             this.databindingContext.bind(it_1, this.documentState, this.databindingContext.getNotBlank());
           };
-          Controls.newText(client, 2048, _function_6);
+          Controls.newText(client, SWT.BORDER, _function_6);
         };
         _xblockexpression = Controls.newComposite(it, _function_1);
       }

@@ -30,6 +30,7 @@ import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -106,7 +107,7 @@ public class URLAliasEndpointConfigPage extends AbstractIntegrateEndpointConfigP
             // and a malformed alias each give an error.
             this.databindingContext.bind(it_1, this.urlAlias, this.databindingContext.getNotBlank(), _function_4);
           };
-          Controls.newText(client, 2048, _function_3);
+          Controls.newText(client, SWT.BORDER, _function_3);
           final Procedures.Procedure1<Label> _function_4 = (Label it_1) -> {
             Controls.topLeft(Controls.defaultGridData(it_1));
             it_1.setToolTipText(EndpointMessages.aliasMethod());
@@ -165,7 +166,7 @@ public class URLAliasEndpointConfigPage extends AbstractIntegrateEndpointConfigP
             };
             this.databindingContext.validate(it_1.getTable(), this.httpMethods, _function_9);
           };
-          Controls.newCheckboxTable(client, 2048, _function_5);
+          Controls.newCheckboxTable(client, SWT.BORDER, _function_5);
           final Procedures.Procedure1<Label> _function_6 = (Label it_1) -> {
             it_1.setToolTipText(EndpointMessages.aliasSecured());
             // The boolean is boxed so reset can offer either the endpoint's value or false.

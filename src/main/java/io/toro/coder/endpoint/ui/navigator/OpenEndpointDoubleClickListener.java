@@ -1,6 +1,7 @@
 package io.toro.coder.endpoint.ui.navigator;
 
 import io.toro.coder.core.inject.CoderServiceUtil;
+import io.toro.coder.endpoint.ui.EndpointUIConstants;
 import io.toro.coder.endpoint.ui.editor.IntegrateEndpointEditorInput;
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
 import io.toro.coder.integrate.api.IntegrateInstanceStore;
@@ -33,7 +34,7 @@ public class OpenEndpointDoubleClickListener implements CoderNavigatorDoubleClic
 					// opens, yet the loop still stops.
 					instanceStore.getInstanceByLocation(integrateProject.getFullPath().toString()).ifPresent(integrateInstance -> {
 						WorkbenchUtil.openEditor(new IntegrateEndpointEditorInput((Endpoint) object, integrateInstance, integratePackage.getName()),
-								"io.toro.coder.endpoint.ui.editor.IntegrateEndpointEditor");
+								EndpointUIConstants.ID_INTEGRATE_ENDPOINT_EDITOR);
 					});
 					// Stops after the first valid path so a multi-path selection opens at most one
 					// editor.

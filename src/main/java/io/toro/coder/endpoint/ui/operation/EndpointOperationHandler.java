@@ -1,6 +1,7 @@
 package io.toro.coder.endpoint.ui.operation;
 
 import io.toro.coder.core.inject.CoderServiceUtil;
+import io.toro.coder.endpoint.ui.EndpointUIConstants;
 import io.toro.coder.endpoint.ui.editor.IntegrateEndpointEditorInput;
 import io.toro.coder.endpoint.ui.navigator.EndpointList;
 import io.toro.coder.integrate.api.IntegrateInstanceStore;
@@ -48,7 +49,7 @@ public class EndpointOperationHandler extends AbstractHandler {
         String packageName = endpointList.getPackageResource().getName();
         // A missing or unknown type reaches the switch; a null value there throws a
         // NullPointerException, while an unknown one falls to default and does nothing.
-        String opType = event.getParameter("io.toro.coder.endpoint.ui.commands.EndpointOperation.type");
+        String opType = event.getParameter(EndpointUIConstants.ID_COMMAND_PARAM_ENDPOINT_OP_TYPE);
 
         // Without the package manager no operation runs, not even configure, which only needs the
         // instance store.
@@ -87,7 +88,7 @@ public class EndpointOperationHandler extends AbstractHandler {
                   .ifPresent(integrateInstance -> WorkbenchUtil.openEditor(
                       new IntegrateEndpointEditorInput(endpoint,
                           integrateInstance, packageName),
-                      "io.toro.coder.endpoint.ui.editor.IntegrateEndpointEditor"));
+                      EndpointUIConstants.ID_INTEGRATE_ENDPOINT_EDITOR));
               break;
             default:
               break;

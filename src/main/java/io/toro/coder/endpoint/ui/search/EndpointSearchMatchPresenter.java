@@ -1,6 +1,7 @@
 package io.toro.coder.endpoint.ui.search;
 
 import io.toro.coder.core.inject.CoderServiceUtil;
+import io.toro.coder.endpoint.ui.EndpointUIConstants;
 import io.toro.coder.endpoint.ui.editor.IntegrateEndpointEditorInput;
 import io.toro.coder.integrate.api.IntegrateInstance;
 import io.toro.coder.integrate.ui.search.SearchMatchPresenter;
@@ -83,7 +84,7 @@ public class EndpointSearchMatchPresenter extends SearchMatchPresenter {
                         .orElse(null))
                 .map(endpoint -> WorkbenchUtil.openEditor(
                         new IntegrateEndpointEditorInput(endpoint, integrateInstance, packageName),
-                        "io.toro.coder.endpoint.ui.editor.IntegrateEndpointEditor")
+                        EndpointUIConstants.ID_INTEGRATE_ENDPOINT_EDITOR)
                         .orElse(null))
                 .isPresent();
     }

@@ -80,7 +80,7 @@ public class ExportIntegrateEndpointWizardPage
         GridLayoutFactory.fillDefaults().numColumns(3).applyTo(container);
         GridDataFactory.fillDefaults().grab(true, false).applyTo(container);
 
-        LabelBuilder.newLabel(container, 0, "Integrate Package:").build();
+        LabelBuilder.newLabel(container, SWT.NONE, "Integrate Package:").build();
 
         // The combo is read-only, so the package can only come from the supplied list.
         packageViewer = new ComboViewer(container, SWT.READ_ONLY);
@@ -116,7 +116,7 @@ public class ExportIntegrateEndpointWizardPage
                     validatePage();
                 });
 
-        LabelBuilder.newLabel(container, 0, "Endpoint name:").build();
+        LabelBuilder.newLabel(container, SWT.NONE, "Endpoint name:").build();
         endpointText = (Text) TextBuilder.newText(container)
                 .text((endpoint == null ? "" : endpoint.name()))
                 .editable(false)
@@ -127,15 +127,15 @@ public class ExportIntegrateEndpointWizardPage
                         .align(SWT.FILL, SWT.CENTER).grab(true, false)
                         .create())
                 .build();
-        ButtonBuilder.newButton(container, 8, "Browse...")
+        ButtonBuilder.newButton(container, SWT.PUSH, "Browse...")
                 .selectionListener((ISelectionListener) selectionEvent -> {
                             selectIntegrateEndpoint();
                         })
                 .layoutData(GridDataFactory.swtDefaults().create()).build();
 
-        LabelBuilder.newLabel(container, 0, "Destination directory:")
+        LabelBuilder.newLabel(container, SWT.NONE, "Destination directory:")
                 .layoutData(GridDataFactory.swtDefaults().create()).build();
-        destFileBrowser = new FileBrowseComposite(container, 0,
+        destFileBrowser = new FileBrowseComposite(container, SWT.NONE,
                 SWT.SAVE, getShell());
         GridDataFactory.fillDefaults().grab(true, false).span(2, 1)
                 .applyTo(destFileBrowser);

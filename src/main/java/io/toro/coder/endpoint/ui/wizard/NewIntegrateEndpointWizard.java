@@ -1,5 +1,6 @@
 package io.toro.coder.endpoint.ui.wizard;
 
+import io.toro.coder.endpoint.ui.EndpointUIConstants;
 import io.toro.coder.endpoint.ui.editor.IntegrateEndpointEditorInput;
 import io.toro.coder.endpoint.ui.navigator.EndpointList;
 import io.toro.coder.filesystem.resources.CoderResourceUtil;
@@ -123,7 +124,7 @@ public class NewIntegrateEndpointWizard extends AbstractCoderWizard {
                 integrateEndpointWizardPage.getSelectedIntegrateInstance(), integrateEndpointWizardPage.getPackageName());
         editorInput.markAsNewEndpoint();
 
-        WorkbenchUtil.openEditor(editorInput, "io.toro.coder.endpoint.ui.editor.IntegrateEndpointEditor");
+        WorkbenchUtil.openEditor(editorInput, EndpointUIConstants.ID_INTEGRATE_ENDPOINT_EDITOR);
 
         return true;
     }

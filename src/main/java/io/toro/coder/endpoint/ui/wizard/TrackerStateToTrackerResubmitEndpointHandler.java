@@ -1,5 +1,6 @@
 package io.toro.coder.endpoint.ui.wizard;
 
+import io.toro.coder.tracker.ui.TrackerStateSourceProvider;
 import io.toro.coder.tracker.ui.document.TrackerDocument;
 import io.toro.martini.endpoint.Endpoint;
 import io.toro.martini.tracker.Document;
@@ -33,8 +34,8 @@ public class TrackerStateToTrackerResubmitEndpointHandler extends AbstractHandle
         if (applicationContext instanceof IEvaluationContext) {
             // Both variables come from the command's evaluation context; without a Document.State
             // nothing is opened.
-            var state = ((IEvaluationContext) applicationContext).getVariable("selectedTrackerState");
-            var documentObj = ((IEvaluationContext) applicationContext).getVariable("selectedTrackerStateDocument");
+            var state = ((IEvaluationContext) applicationContext).getVariable(TrackerStateSourceProvider.SELECTED_STATE);
+            var documentObj = ((IEvaluationContext) applicationContext).getVariable(TrackerStateSourceProvider.SELECTED_STATE_DOCUMENT);
 
             if (state instanceof Document.State) {
                 NewIntegrateEndpointWizard _newIntegrateEndpointWizard = new NewIntegrateEndpointWizard();

@@ -1228,7 +1228,7 @@ public class KafkaListenerEndpointFormPage
 	private TableViewer createTableViewer(Composite parent, TableColumnLayout tableColumnLayout) {
 		Composite tableViewerComposite = CompositeBuilder.newComposite(parent)
 				.layout(tableColumnLayout)
-				.layoutData(GridDataFactory.fillDefaults().grab(true, true).hint(-1, 100).create())
+				.layoutData(GridDataFactory.fillDefaults().grab(true, true).hint(SWT.DEFAULT, 100).create())
 				.build();
 		
 		TableViewer tableViewer = new TableViewer(tableViewerComposite,
