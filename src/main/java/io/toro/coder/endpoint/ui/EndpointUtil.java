@@ -71,8 +71,7 @@ public abstract class EndpointUtil {
       image = CoderUIPlugin.getImage("endpoint");
     }
 
-    Image base = image;
-    OverlayImageDescriptor.Builder overlayBuilder = new OverlayImageDescriptor.Builder(base);
+    OverlayImageDescriptor.Builder overlayBuilder = new OverlayImageDescriptor.Builder(image);
     // Only STOPPED, STARTED and ERROR add a top-right badge; a null status or any other value
     // leaves the base icon without an overlay.
     if (status != null) {

@@ -225,8 +225,7 @@ public abstract class AbstractIntegrateEndpointConfigPage<T extends Endpoint> ex
         // Reverting discards all edits, so the user is asked first; nothing changes if the dialog
         // is cancelled.
         boolean _openConfirm = MessageDialog.openConfirm(shell, Messages.revertAllTitle(), Messages.revertAll());
-        boolean _equals = _openConfirm;
-        if (_equals) {
+        if (_openConfirm) {
           this.setInputEndpoint(this.integrateInstance, this.packageName, this.inputEndpoint);
         }
       };

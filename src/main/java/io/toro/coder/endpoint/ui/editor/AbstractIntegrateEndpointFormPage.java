@@ -145,7 +145,7 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
   public void init(IEditorSite site, IEditorInput input) {
     // The check comes before super.init so a wrong input type is rejected before the page is bound
     // to it.
-    if (!IntegrateEndpointEditorInput.class.isInstance(input)) {
+    if (!(input instanceof IntegrateEndpointEditorInput)) {
       throw new IllegalArgumentException("input must of type of IntegrateEndpointEditorInput");
     }
     super.init(site, input);
@@ -175,9 +175,7 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
     this.scrolledForm = managedForm.getForm();
     this.scrolledForm.setImage(IntegrateEndpointEditor.getEndpointImage(this.endpoint));
     this.scrolledForm.setText(
-        new StringBuilder(String.valueOf(EndpointLabelProvider.getTypeLabel(this.endpoint.type()))).append(" - ")
-            .append(this.endpoint.name())
-            .toString());
+        EndpointLabelProvider.getTypeLabel(this.endpoint.type()) + " - " + this.endpoint.name());
     this.formToolkit.decorateFormHeading(this.scrolledForm.getForm());
 
     Composite formBody = this.scrolledForm.getBody();
@@ -330,7 +328,7 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
 
     Button testConfigurationButton =
         FormUtil.createButton(testConfigurationComposite, this.formToolkit, "Test Configuration", SWT.NONE);
-    testConfigurationButton.addSelectionListener(((ISelectionListener) listener -> {
+    testConfigurationButton.addSelectionListener((ISelectionListener) listener -> {
       // A success message appears only for a valid endpoint; an invalid one gives no dialog here.
       boolean validEndpoint = this.packageManager.validateEndpoint(this.integrateInstance.getName(),
           this.packageName, getModifiedEndpoint());
@@ -339,7 +337,7 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
             String.format("The provided configuration for the endpoint '%s' is valid.",
                 this.endpoint.name()));
       }
-    }));
+    });
 
     // Add empty composite to fill width.
     FormUtil.emptyContainer(generalSettingsComposite, this.formToolkit);
@@ -473,14 +471,12 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
       // The key is the control's label text followed by the message, for example "Service: Field
       // must not be empty.", and the else branch must build the identical string for the removal
       // to match.
-      addError(new StringBuilder(String.valueOf(getControlLabel(text))).append(this.errorMessageForEmptyInput)
-          .toString());
+      addError(getControlLabel(text) + this.errorMessageForEmptyInput);
     } else {
       getMessageManager().removeMessage("textType", text);
       // Removing a key that is not present leaves the map unchanged, so calling this on every
       // validation of a non-empty field is harmless.
-      removeError(new StringBuilder(String.valueOf(this.getControlLabel(text))).append(this.errorMessageForEmptyInput)
-          .toString());
+      removeError(this.getControlLabel(text) + this.errorMessageForEmptyInput);
     }
   }
 
@@ -488,13 +484,11 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
 
     if (ValidationUtil.isInteger(value)) {
       getMessageManager().removeMessage("textTypeNumbersOnly", control);
-      removeError(new StringBuilder(String.valueOf(getControlLabel(control)))
-          .append(this.errorMessageForInvalidIntegerInput).toString());
+      removeError(getControlLabel(control) + this.errorMessageForInvalidIntegerInput);
     } else {
       getMessageManager().addMessage("textTypeNumbersOnly", this.errorMessageForInvalidIntegerInput, null,
           IMessageProvider.ERROR, control);
-      addError(new StringBuilder(String.valueOf(getControlLabel(control)))
-          .append(this.errorMessageForInvalidIntegerInput).toString());
+      addError(getControlLabel(control) + this.errorMessageForInvalidIntegerInput);
     }
   }
 
@@ -605,10 +599,8 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
         // label
         for (int j = i - 1; j >= 0; j--) {
           Control label = siblings[j];
-          String ltext = null;
           if (label instanceof Label) {
-            ltext = ((Label) label).getText();
-            return ltext;
+            return ((Label) label).getText();
           }
         }
         // With no Label before the control this returns null, and the error keys then begin with
@@ -627,9 +619,8 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
       childStatuses.add(status);
     }
 
-    MultiStatus ms = new MultiStatus(getEditorSite().getPluginId(), IStatus.ERROR,
+    return new MultiStatus(getEditorSite().getPluginId(), IStatus.ERROR,
         childStatuses.toArray(new IStatus[0]), reason, null);
-    return ms;
   }
 
   /**
@@ -643,7 +634,7 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
     if (this.errorMap.isEmpty()) {
       // On success the page's endpoint becomes the saved state, so later comparisons in
       // isEndpointSettingsChanged are made against it.
-      this.endpoint = (T) getModifiedEndpoint();
+      this.endpoint = getModifiedEndpoint();
       return endpoint;
     } else {
       // Every recorded error becomes a child status, so the dialog lists all invalid fields at
@@ -671,13 +662,11 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
   protected void validatePortIfValid(Control control, String value) {
     if (ValidationUtil.isValidPortNumber(value)) {
       getMessageManager().removeMessage("textTypeValidPortOnly", control);
-      removeError(new StringBuilder(String.valueOf(this.getControlLabel(control))).append(errorMessageForInvalidPort)
-          .toString());
+      removeError(this.getControlLabel(control) + errorMessageForInvalidPort);
     } else {
       getMessageManager().addMessage("textTypeValidPortOnly", errorMessageForInvalidPort, null, IMessageProvider.ERROR,
           control);
-      this.addError(new StringBuilder(String.valueOf(this.getControlLabel(control))).append(errorMessageForInvalidPort)
-          .toString());
+      this.addError(this.getControlLabel(control) + errorMessageForInvalidPort);
     }
   }
 
@@ -690,13 +679,11 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
   protected void validateURLIfValid(Control control, String value) {
     if (ValidationUtil.isValidURL(value)) {
       getMessageManager().removeMessage("textTypeValidURLOnly", control);
-      removeError(new StringBuilder(String.valueOf(this.getControlLabel(control))).append(errorMessageForInvalidURL)
-          .toString());
+      removeError(this.getControlLabel(control) + errorMessageForInvalidURL);
     } else {
       getMessageManager().addMessage("textTypeValidURLOnly", errorMessageForInvalidURL, null, IMessageProvider.ERROR,
           control);
-      this.addError(new StringBuilder(String.valueOf(this.getControlLabel(control))).append(errorMessageForInvalidURL)
-          .toString());
+      this.addError(this.getControlLabel(control) + errorMessageForInvalidURL);
     }
   }
 
@@ -853,10 +840,8 @@ public abstract class AbstractIntegrateEndpointFormPage<T extends Endpoint, B ex
     }
 
     // Endpoints in the "core" package are read-only, except the one named "CEJI".
-    if ("core".equals(this.endpoint.packageName())) {
-      if (!("core".equals(this.endpoint.packageName()) && "CEJI".equals(this.endpoint.name()))) {
-        return false;
-      }
+    if ("core".equals(this.endpoint.packageName()) && !"CEJI".equals(this.endpoint.name())) {
+      return false;
     }
     return true;
   }

@@ -419,7 +419,7 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
             if (_findScrolledComposite!=null) {
               // Scrolls to the last child, the reply SSL check box, so the whole newly shown group
               // comes into view. It does nothing when the page has no enclosing ScrolledComposite.
-              _findScrolledComposite.showControl(((Control) IterableExtensions.last(((Iterable<Control>) Conversions.doWrapArray(group.getChildren())))));
+              _findScrolledComposite.showControl(IterableExtensions.last(((Iterable<Control>) Conversions.doWrapArray(group.getChildren()))));
             }
           };
           group.getDisplay().asyncExec(Controls.guard(group, _function_14));
@@ -444,9 +444,9 @@ public class EmailEndpointConfigPage extends AbstractIntegrateEndpointConfigPage
     boolean _xblockexpression = false;
     {
       final Boolean sendOutputAsReply = this.sendOutputAsReply.getValue();
-      _xblockexpression = Boolean.valueOf(((this.sendReplyOnError.getValue()).booleanValue() || (sendOutputAsReply).booleanValue()));
+      _xblockexpression = ((this.sendReplyOnError.getValue()).booleanValue() || (sendOutputAsReply).booleanValue());
     }
-    return (boolean)_xblockexpression;
+    return _xblockexpression;
   }
 
   /**

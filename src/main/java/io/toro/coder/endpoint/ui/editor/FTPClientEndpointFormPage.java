@@ -323,7 +323,7 @@ public class FTPClientEndpointFormPage extends AbstractIntegrateEndpointFormPage
      * @param parent the Composite with a GridLayout as its layout
      */
     private void createRSAKeyButton(Composite parent) {
-         rsaKeyButton = (Button) ButtonBuilder.newButton(parent, SWT.CHECK, "Only allow known RSA Keys").build();
+         rsaKeyButton = ButtonBuilder.newButton(parent, SWT.CHECK, "Only allow known RSA Keys").build();
          rsaKeyButton.setSelection(endpoint.onlyAllowKnownRsaKeys());
          rsaKeyButton.addSelectionListener((ISelectionListener) listener -> {
             endpointBuilder.onlyAllowKnownRsaKeys(rsaKeyButton.getSelection());

@@ -22,12 +22,10 @@ import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.xtext.xbase.lib.CollectionLiterals;
-import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.ObjectExtensions;
 import org.eclipse.xtext.xbase.lib.Procedures;
 
@@ -61,7 +59,7 @@ public class FTPServerEndpointConfigPage extends AbstractIntegrateEndpointConfig
 	@Override
 	@SuppressWarnings("boxing")
 	protected void doCreateForm(final Composite parent) {
-		Forms.newSection(parent, EndpointMessages.endpointConfig("FTP Server"), ((Functions.Function1<Section, Control>)(Section section) -> {
+		Forms.newSection(parent, EndpointMessages.endpointConfig("FTP Server"), (Section section) -> {
 			Composite _xblockexpression = null;
 			{
 				Controls.grabBoth(Controls.fillGridData(section));
@@ -146,7 +144,7 @@ public class FTPServerEndpointConfigPage extends AbstractIntegrateEndpointConfig
 				_xblockexpression = Controls.newComposite(section, _function);
 			}
 			return _xblockexpression;
-		}));
+		});
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class IntegrateEndpointConfigEditor extends AbstractFormEditor {
       };
       // An unknown instance name fails here with a PartInitException. If this lookup is moved
       // later, integrateInstance is null when isConnected() is called.
-      this.integrateInstance = (IntegrateInstance) this.integrateInstanceStore.getInstanceByName(endpointInput.getIntegrateInstanceName()).orElseThrow(_function);
+      this.integrateInstance = this.integrateInstanceStore.getInstanceByName(endpointInput.getIntegrateInstanceName()).orElseThrow(_function);
       boolean _isConnected = this.integrateInstance.isConnected();
       boolean _not = (!_isConnected);
       // Opening requires a live connection, since both the package lookup and a later save go
@@ -149,7 +149,7 @@ public class IntegrateEndpointConfigEditor extends AbstractFormEditor {
             throw Exceptions.sneakyThrow(_e);
           }
         };
-        this.inputEndpoint = (Endpoint) this.packageManager.getPackage(this.integrateInstance.getName(), this.packageName).map(_function_1).orElseThrow(_function_2);
+        this.inputEndpoint = this.packageManager.getPackage(this.integrateInstance.getName(), this.packageName).map(_function_1).orElseThrow(_function_2);
         // Stores the resolved endpoint back on the input, so later code reading the input sees the
         // resolved endpoint.
         endpointInput.setEndpoint(this.inputEndpoint);
@@ -303,7 +303,7 @@ public class IntegrateEndpointConfigEditor extends AbstractFormEditor {
     // name. Events for other endpoints are ignored.
     if (((data instanceof CoderIntegrateEvent) && (((CoderIntegrateEvent<?>)data).getEvent() instanceof EndpointEvent))) {
       final CoderIntegrateEvent<EndpointEvent> endpointEvent = ((CoderIntegrateEvent<EndpointEvent>) data);
-      final Endpoint endpoint = ((EndpointEvent) endpointEvent.getEvent()).endpoint();
+      final Endpoint endpoint = endpointEvent.getEvent().endpoint();
       String _name = endpointEvent.getInstance().getName();
       String _name_1 = this.integrateInstance.getName();
       boolean _equal = com.google.common.base.Objects.equal(_name, _name_1);
@@ -312,11 +312,11 @@ public class IntegrateEndpointConfigEditor extends AbstractFormEditor {
         String _name_3 = this.inputEndpoint.name();
         boolean _equal_1 = com.google.common.base.Objects.equal(_name_2, _name_3);
         if (_equal_1) {
-          String _packageName = ((EndpointEvent) endpointEvent.getEvent()).packageName();
+          String _packageName = endpointEvent.getEvent().packageName();
           String _packageName_1 = this.getEndpointInput().getPackageName();
           boolean _equal_2 = com.google.common.base.Objects.equal(_packageName, _packageName_1);
           if (_equal_2) {
-            Endpoint.Event _event = ((EndpointEvent) endpointEvent.getEvent()).event();
+            Endpoint.Event _event = endpointEvent.getEvent().event();
             boolean _equal_3 = com.google.common.base.Objects.equal(_event, Endpoint.Event.DELETED);
             // Closes without a save prompt, so unsaved edits to a deleted endpoint are discarded.
             if (_equal_3) {
@@ -408,7 +408,7 @@ public class IntegrateEndpointConfigEditor extends AbstractFormEditor {
           break;
       }
     }
-    return ((AbstractIntegrateEndpointConfigPage<? extends Endpoint>)result);
+    return result;
   }
   
   /**

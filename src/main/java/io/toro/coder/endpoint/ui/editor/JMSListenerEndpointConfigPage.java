@@ -188,7 +188,7 @@ public class JMSListenerEndpointConfigPage extends AbstractIntegrateEndpointConf
             Controls.topLeft(Controls.defaultGridData(it_1));
             it_1.setToolTipText(EndpointMessages.jmsAcknowledgementMode());
             final Procedure0 _function_7 = () -> {
-              this.setAckMode(((JmsListenerEndpoint) this.inputEndpoint).acknowledgementMode());
+              this.setAckMode(this.inputEndpoint.acknowledgementMode());
             };
             // The reset action turns transacted off before picking auto acknowledge so the
             // transacted listener does not undo the mode selection afterwards.
@@ -391,7 +391,7 @@ public class JMSListenerEndpointConfigPage extends AbstractIntegrateEndpointConf
   private void fetchDestinations(final Shell parentShell) {
     final FetchDestinationsJob job = new FetchDestinationsJob(this.integrateInstance);
     CoderUIJobRunner.getInstance().runUIJob(Messages.fetchingDestinations(), parentShell, job);
-    final List<Destination> destinations = (List<Destination>) job.getResult();
+    final List<Destination> destinations = job.getResult();
     if ((destinations != null)) {
       final Consumer<Destination> _function = (Destination it) -> {
         String _qualifiedName = it.qualifiedName();

@@ -84,9 +84,9 @@ public class MongoDbListenerEndpointConfigPage extends AbstractIntegrateEndpoint
 
 	@Inject private IntegrateDatabaseManager databaseManager;
 	
-    private final IObservableValue<String> connectionName = new WritableValue<String>("".toString(), String.class);
-    private final IObservableValue<String> databaseName = new WritableValue<String>("".toString(), String.class);
-    private final IObservableValue<String> collectionName = new WritableValue<String>("".toString(), String.class);
+    private final IObservableValue<String> connectionName = new WritableValue<String>("", String.class);
+    private final IObservableValue<String> databaseName = new WritableValue<String>("", String.class);
+    private final IObservableValue<String> collectionName = new WritableValue<String>("", String.class);
     private final IObservableValue<FullDocument> fullDocumentLookup = new WritableValue<FullDocument>(MongoDbListenerEndpoint.FullDocument.DEFAULT, String.class);
     private final IObservableValue<Boolean> keepAlive = new WritableValue<Boolean>(Boolean.valueOf(true), Boolean.class);
     private final IObservableList<String> pipelines = new WritableList<String>();
@@ -219,7 +219,7 @@ public class MongoDbListenerEndpointConfigPage extends AbstractIntegrateEndpoint
 						final MongoDslOptionsAdapter dslOptions = MongoDslOptionsAdapter.create(DefaultMongoDslOptions.build(_function_13));
 						// Registers the pipelines list with the validation context without any
 						// extra validator.
-						databindingContext.<String>validate(it_2, pipelines, new Function[0]);
+						databindingContext.<String>validate(it_2, pipelines);
 						final Procedure1<EmbeddedEditorFactory.Builder> _function_14 = (EmbeddedEditorFactory.Builder it_3) -> {
 							it_3.showLineNumbers();
 							it_3.showErrorAndWarningAnnotations();
@@ -303,7 +303,7 @@ public class MongoDbListenerEndpointConfigPage extends AbstractIntegrateEndpoint
 			}
 			return _xblockexpression;
 		};
-		this.partControl = Forms.newSection(parent, EndpointMessages.endpointConfig("MongoDB Listener".toString()), _function);
+		this.partControl = Forms.newSection(parent, EndpointMessages.endpointConfig("MongoDB Listener"), _function);
 	
 		// Initial fill with a forced cascade: connections, then databases of the chosen
 		// connection, then its collections.

@@ -63,7 +63,7 @@ public class RSSEndpointFormPage extends AbstractIntegrateEndpointFormPage<RssEn
     pollingIntervalSpinner.setMaximum(Integer.MAX_VALUE);
     pollingIntervalSpinner.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     // This narrows the long poll interval to int, so values above Integer.MAX_VALUE would wrap.
-    pollingIntervalSpinner.setSelection(Integer.valueOf((int) endpoint.pollInterval()));
+    pollingIntervalSpinner.setSelection((int) endpoint.pollInterval());
     pollingIntervalSpinner.addModifyListener(listener -> {
       if (ValidationUtil.isInteger(pollingIntervalSpinner.getText())) {
         endpointBuilder.pollInterval(Integer.valueOf(pollingIntervalSpinner.getText()), TimeUnit.SECONDS);

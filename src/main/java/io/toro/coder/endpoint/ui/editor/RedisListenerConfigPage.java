@@ -236,7 +236,7 @@ public class RedisListenerConfigPage extends AbstractIntegrateEndpointConfigPage
         builder.channel(channel.getValue());
         builder.patterns(IterableExtensions.toSet(patterns));
       });
-    return (B) (Endpoint.Builder) configured;
+    return (B) configured;
   }
 
   @Inject

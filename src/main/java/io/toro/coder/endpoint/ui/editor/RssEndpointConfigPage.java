@@ -32,8 +32,8 @@ public class RssEndpointConfigPage extends AbstractIntegrateEndpointConfigPage<R
    * Reference defaults that the labels' reset actions restore: an empty URI, a one-second poll
    * interval, and the builder's default for onlyNewEntries.
    */
-  private final RssEndpoint defaultValues = ((RssEndpoint.Builder) ((RssEndpoint.Builder) RssEndpoint.builder()
-      .uri(URI.create("")).name("")).service("")).pollInterval(1L, TimeUnit.SECONDS).build();
+  private final RssEndpoint defaultValues = RssEndpoint.builder()
+      .uri(URI.create("")).name("").service("").pollInterval(1L, TimeUnit.SECONDS).build();
 
   @Override
   protected void doCreateForm(Composite parent) {
@@ -102,7 +102,7 @@ public class RssEndpointConfigPage extends AbstractIntegrateEndpointConfigPage<R
       builder.pollInterval(pollInterval.getValue(), TimeUnit.SECONDS);
       builder.onlyNewEntries(onlyNewEntries.getValue());
     });
-    return (B) (Endpoint.Builder) configured;
+    return (B) configured;
   }
 
 }

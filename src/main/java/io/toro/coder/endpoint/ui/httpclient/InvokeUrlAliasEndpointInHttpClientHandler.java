@@ -40,7 +40,7 @@ public class InvokeUrlAliasEndpointInHttpClientHandler extends AbstractInvokeInH
                 return false;
             }
             var requestOpened = false;
-            final var instanceStore = HandlerUtil.<IntegrateInstanceStore>getActiveWorkbenchWindow(event).<IntegrateInstanceStore>getService(IntegrateInstanceStore.class);
+            final var instanceStore = HandlerUtil.getActiveWorkbenchWindow(event).<IntegrateInstanceStore>getService(IntegrateInstanceStore.class);
             // A fresh request is taken from the supplier per endpoint, so several selected
             // endpoints give several requests; the result is true if at least one was filled.
             for (final TreePath treePath : endpoints) {

@@ -79,8 +79,8 @@ public class EndpointLinkHelper implements ILinkHelper {
 		Optional<IFolder> optionalPackageResource = CoderResourceUtil
 				.findIntegratePackageResource(endpointEditorInput.getIntegrateInstance().getName(), endpointEditorInput.getPackageName());
 		if (optionalPackageResource.isPresent()) {
-			IResource packageResource = (IResource) optionalPackageResource.get();
-			IntegratePackageManager packageManager = (IntegratePackageManager) CoderServiceUtil
+			IResource packageResource = optionalPackageResource.get();
+			IntegratePackageManager packageManager = CoderServiceUtil
 					.getBundleService(IntegratePackageManager.class);
 			if (endpoint != null)
 				return new TreePath(new Object[] { packageResource.getParent(), packageResource, new EndpointList(packageManager, packageResource), endpoint });

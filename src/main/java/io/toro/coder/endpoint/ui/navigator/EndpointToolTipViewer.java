@@ -119,7 +119,7 @@ public class EndpointToolTipViewer implements ToolTipViewer {
 			// "Loading...".
 			Object integrateProject = treePath.getFirstSegment();
 			if (integrateProject instanceof IProject) {
-				IntegrateInstanceStore instanceStore = (IntegrateInstanceStore) CoderServiceUtil.getBundleService(IntegrateInstanceStore.class);
+				IntegrateInstanceStore instanceStore = CoderServiceUtil.getBundleService(IntegrateInstanceStore.class);
 				instanceStore.getInstanceByName(((IProject) integrateProject).getName()).ifPresent(integrateInstance -> {
 					FetchEndpointErrorLogJob job = new FetchEndpointErrorLogJob(integrateInstance, endpoint, errorText);
 					// Cancels the fetch when the tooltip closes so a finished job does not keep
@@ -166,7 +166,7 @@ public class EndpointToolTipViewer implements ToolTipViewer {
 
 		@Override
 		public String executeJob(IProgressMonitor monitor) throws Exception {
-			IntegrateInstanceManager instanceManager = (IntegrateInstanceManager) CoderServiceUtil.getBundleService(IntegrateInstanceManager.class);
+			IntegrateInstanceManager instanceManager = CoderServiceUtil.getBundleService(IntegrateInstanceManager.class);
 			Optional<EndpointApi> endpointApi = instanceManager.getApiFactory(integrateInstance).map(MartiniApiFactory::getEndpointApi);
 			if (endpointApi.isPresent()) {
 				// Get the error log

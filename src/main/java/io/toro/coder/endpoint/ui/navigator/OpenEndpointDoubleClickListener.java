@@ -22,7 +22,7 @@ public class OpenEndpointDoubleClickListener implements CoderNavigatorDoubleClic
 
 	@Override
 	public void doubleClick(CoderNavigator navigator, ITreeSelection selection, Object object) {
-		IntegrateInstanceStore instanceStore = (IntegrateInstanceStore) CoderServiceUtil.getBundleService(IntegrateInstanceStore.class);
+		IntegrateInstanceStore instanceStore = CoderServiceUtil.getBundleService(IntegrateInstanceStore.class);
 		if (object instanceof Endpoint) {
 			for (TreePath treePath : selection.getPaths()) {
 				// Casts assume the first two segments are resources; any other element type there

@@ -48,7 +48,7 @@ public class EndpointDropAdapterAssistant extends CommonDropAdapterAssistant {
         if (endpointFilePaths.isEmpty()) {
             return Status.CANCEL_STATUS;
         }
-        IntegratePackageManager packageManager = (IntegratePackageManager) CoderServiceUtil
+        IntegratePackageManager packageManager = CoderServiceUtil
                 .getBundleService(IntegratePackageManager.class);
         EndpointList endpointList = (EndpointList) target;
         // Each file is imported on its own, in drop order, into the same instance and package

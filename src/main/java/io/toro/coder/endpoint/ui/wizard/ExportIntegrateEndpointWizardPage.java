@@ -75,7 +75,7 @@ public class ExportIntegrateEndpointWizardPage
 
     @Override
     protected Composite createPage(final Composite parent) {
-        Composite container = (Composite) CompositeBuilder
+        Composite container = CompositeBuilder
                 .newComposite(parent).build();
         GridLayoutFactory.fillDefaults().numColumns(3).applyTo(container);
         GridDataFactory.fillDefaults().grab(true, false).applyTo(container);
@@ -117,7 +117,7 @@ public class ExportIntegrateEndpointWizardPage
                 });
 
         LabelBuilder.newLabel(container, SWT.NONE, "Endpoint name:").build();
-        endpointText = (Text) TextBuilder.newText(container)
+        endpointText = TextBuilder.newText(container)
                 .text((endpoint == null ? "" : endpoint.name()))
                 .editable(false)
                 .modifyListener(modifyEvent -> {

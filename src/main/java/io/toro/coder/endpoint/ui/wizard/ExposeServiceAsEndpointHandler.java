@@ -44,7 +44,7 @@ public class ExposeServiceAsEndpointHandler extends AbstractHandler {
 		String namespace = CoderResourceUtil.getNamespace(filePath);
 		String packageName = CoderResourceUtil.getIntegratePackageName(filePath);
 
-		IntegrateInstanceManager instanceManager = (IntegrateInstanceManager) CoderServiceUtil
+		IntegrateInstanceManager instanceManager = CoderServiceUtil
 				.getBundleService(IntegrateInstanceManager.class);
 		// If no API factory matches the path, nothing happens and no wizard opens.
 		instanceManager.getApiFactoryFromPath(filePath.toString())

@@ -67,7 +67,7 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
 	
 	@Override
 	protected Composite createPage(Composite composite) {
-		packageManager = (IntegratePackageManager) getCoderWizard().getService(IntegratePackageManager.class);
+		packageManager = getCoderWizard().getService(IntegratePackageManager.class);
 		
 		Composite parent = CompositeBuilder.newComposite(composite)
 				.layout(GridLayoutFactory.swtDefaults().numColumns(3).create())

@@ -438,8 +438,6 @@ public class KafkaListenerEndpointConfigPage extends AbstractIntegrateEndpointCo
                     };
                     it_2.setElementValidator(_function_4);
                     it_2.setInput(this.bootstrapServers);
-                    // A null status means the list is valid. Only an empty list is rejected, so at
-                    // least one server is required.
                     final Function<List<String>, IStatus> _function_5 = (List<String> values) -> {
                         IStatus result_1 = null;
                         // A null status means the list is valid. Only an empty list is rejected,

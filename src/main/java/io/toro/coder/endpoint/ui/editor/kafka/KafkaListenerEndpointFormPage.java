@@ -469,7 +469,7 @@ public class KafkaListenerEndpointFormPage
 				.excludeInternalTopics(excludeInternalTopicsBtn.getSelection())
 				.checkCrcs(checkCrcsBtn.getSelection())
 				.batch(batchBtn.getSelection())
-				.partitionAssignmentStrategy((new HashSet<>(partitionAssignmentStrategy)))
+				.partitionAssignmentStrategy(new HashSet<>(partitionAssignmentStrategy))
 				.interceptorClasses(new HashSet<>(interceptorClasses))
 				.clientId(clientIdText.getText().isEmpty() ? null : clientIdText.getText())
 				.build();
@@ -487,7 +487,6 @@ public class KafkaListenerEndpointFormPage
 			.keystoreType(keystoreTypeText.getText())
 			.protocol(protocolText.getText())
 			.provider(providerText.getText().isEmpty() ? null : providerText.getText())
-			.truststoreType(truststoreTypeText.getText())
 			.cipherSuites(new HashSet<>(cipherSuites))
 			.endpointIdentificationAlgorithm(endpointIdentificationAlgorithmText.getText().isEmpty() ? null : endpointIdentificationAlgorithmText.getText())
 			.keymanagerAlgorithm(keymanagerAlgorithmText.getText())

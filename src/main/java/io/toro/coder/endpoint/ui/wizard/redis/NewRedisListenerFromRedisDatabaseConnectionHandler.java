@@ -37,7 +37,7 @@ public class NewRedisListenerFromRedisDatabaseConnectionHandler extends Abstract
         wizard.setSupportedEndpointTypes(EnumSet.<Endpoint.Type>of(Endpoint.Type.REDIS_LISTENER));
         // Default name is the database name plus "-listener", for example "cache" gives
         // "cache-listener"; a null name gives "null-listener".
-        var endpointName = new StringBuilder(String.valueOf(redisDb.name())).append("-listener").toString();
+        var endpointName = redisDb.name() + "-listener";
         wizard.setDefaultEndpointName(endpointName);
         // Forces the created endpoint's connection to this database; the cast assumes the wizard
         // only builds Redis listener endpoints, as restricted above.
