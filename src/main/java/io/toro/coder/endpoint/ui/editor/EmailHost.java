@@ -4,10 +4,6 @@ import java.util.EnumSet;
 
 public enum EmailHost {
   
-  /**
-   * Entries above are incoming hosts (IMAP/POP3). Those from here on are outgoing SMTP hosts,
-   * grouped in REPLY. SSL and TLS pairs share one host name and differ only in their constant.
-   */
   GMAIL_IMAP("Gmail (IMAP)", "imap.gmail.com"), 
   GMAIL_POP3("Gmail (POP3)", "pop.gmail.com"), 
   OUTLOOK_IMAP("Outlook (IMAP)", "imap-mail.outlook.com"), 
@@ -15,6 +11,10 @@ public enum EmailHost {
   YAHOO_IMAP("Yahoo (IMAP)", "imap.mail.yahoo.com"), 
   YAHOO_POP3("Yahoo (POP3)", "pop.mail.yahoo.com"), 
   
+  /**
+   * Entries above are incoming hosts (IMAP/POP3). Those from here on are outgoing SMTP hosts,
+   * grouped in REPLY. SSL and TLS pairs share one host name and differ only in their constant.
+   */
   GMAIL_SSL("Gmail (SSL)", "smtp.gmail.com"), 
   GMAIL_TLS("Gmail (TLS)", "smtp.gmail.com"), 
   OUTLOOK_SSL("Outlook (SSL)", "smtp-mail.outlook.com"), 
