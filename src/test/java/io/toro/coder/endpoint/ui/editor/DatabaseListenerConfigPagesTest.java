@@ -1,15 +1,14 @@
 package io.toro.coder.endpoint.ui.editor;
 
+import static io.toro.coder.endpoint.ui.editor.ConfigPages.error;
+import static io.toro.coder.endpoint.ui.editor.ConfigPages.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.toro.coder.database.api.IntegrateDatabaseManager;
 import io.toro.coder.endpoint.ui.EndpointMessages;
 import io.toro.coder.endpoint.ui.TestInstance;
-import io.toro.coder.integrate.api.IntegrateInstanceManager;
-import io.toro.coder.ipackage.api.IntegratePackageManager;
 import io.toro.martini.endpoint.Endpoint;
 import io.toro.martini.endpoint.MongoDbListenerEndpoint;
 import io.toro.martini.endpoint.RedisListenerEndpoint;
@@ -22,10 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.eclipse.core.databinding.ValidationStatusProvider;
-import org.eclipse.e4.core.contexts.ContextInjectionFactory;
-import org.eclipse.e4.core.contexts.EclipseContextFactory;
-import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Combo;
@@ -33,10 +28,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -153,24 +146,12 @@ class DatabaseListenerConfigPagesTest {
     combo.notifyListeners(SWT.Selection, new Event());
   }
 
-  /**
-   * Injects the page, gives it the endpoint of the instance and creates its controls.
-   */
   private <E extends Endpoint, P extends AbstractIntegrateEndpointConfigPage<E>> P open(P page, E endpoint) {
-    IEclipseContext context = EclipseContextFactory.create();
-    context.set(IntegratePackageManager.class, instance.packageManager);
-    context.set(IntegrateInstanceManager.class, instance.instanceManager);
-    context.set(IntegrateDatabaseManager.class, instance.databaseManager);
-    ContextInjectionFactory.inject(page, context);
-    page.setInputEndpoint(instance.store.getInstanceByName("local").get(), endpoint.packageName(), endpoint);
-    page.setEndpointStatus(endpoint.status());
-    page.createControls(shell);
-    return page;
+    return ConfigPages.open(instance, shell, page, endpoint);
   }
 
   private Endpoint sample(String packageName, String endpointName) {
-    return instance.packageManager.getPackage("local", packageName).get().endpoints().stream()
-        .filter(endpoint -> endpoint.name().equals(endpointName)).findFirst().get();
+    return ConfigPages.sample(instance, packageName, endpointName);
   }
 
   /**
@@ -191,45 +172,8 @@ class DatabaseListenerConfigPagesTest {
     return find((Composite) field("Pipelines:"), StyledText.class, null);
   }
 
-  /**
-   * The control after the first label with that text.
-   */
   private Control field(String label) {
-    Label found = find(shell, Label.class, label);
-    Control[] siblings = found.getParent().getChildren();
-    for (int i = 0; i < siblings.length - 1; i++) {
-      if (siblings[i] == found) {
-        return siblings[i + 1];
-      }
-    }
-    throw new AssertionError("Nothing follows " + label);
-  }
-
-  /**
-   * The first control of that type under parent with that text (a label's text, a tool item's
-   * tooltip; any text when null).
-   */
-  @SuppressWarnings("unchecked")
-  private static <T> T find(Composite parent, Class<T> type, String text) {
-    for (Control child : parent.getChildren()) {
-      if (child instanceof ToolBar) {
-        for (ToolItem item : ((ToolBar) child).getItems()) {
-          if (type.isInstance(item) && text.equals(item.getToolTipText())) {
-            return (T) item;
-          }
-        }
-      }
-      if (type.isInstance(child) && (text == null || child instanceof Label && text.equals(((Label) child).getText()))) {
-        return (T) child;
-      }
-      if (child instanceof Composite) {
-        T found = find((Composite) child, type, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    return ConfigPages.field(shell, label);
   }
 
   /**
@@ -252,10 +196,5 @@ class DatabaseListenerConfigPagesTest {
   private static void waitFor(long millis) {
     long end = System.currentTimeMillis() + millis;
     waitUntil(() -> System.currentTimeMillis() > end);
-  }
-
-  private static String error(AbstractIntegrateEndpointConfigPage<?> page) {
-    ValidationStatusProvider provider = page.getBindingContext().getValidationStatus().getValue();
-    return provider == null ? null : provider.getValidationStatus().getValue().getMessage();
   }
 }

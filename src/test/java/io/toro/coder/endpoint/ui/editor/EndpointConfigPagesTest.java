@@ -1,5 +1,7 @@
 package io.toro.coder.endpoint.ui.editor;
 
+import static io.toro.coder.endpoint.ui.editor.ConfigPages.error;
+import static io.toro.coder.endpoint.ui.editor.ConfigPages.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -13,8 +15,6 @@ import io.toro.coder.endpoint.ui.editor.kafka.KafkaListenerEndpointConfigPage;
 import io.toro.coder.endpoint.ui.editor.kafka.TopicDialog;
 import io.toro.coder.integrate.ui.IntegrateMessages;
 import io.toro.coder.integrate.ui.jms.SendJMSMessageDialog;
-import io.toro.coder.integrate.api.IntegrateInstanceManager;
-import io.toro.coder.ipackage.api.IntegratePackageManager;
 import io.toro.coder.messages.Messages;
 import io.toro.coder.xtend.common.ui.control.Controls;
 import io.toro.martini.broker.AcknowledgementMode;
@@ -44,10 +44,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import org.eclipse.core.databinding.ValidationStatusProvider;
-import org.eclipse.e4.core.contexts.ContextInjectionFactory;
-import org.eclipse.e4.core.contexts.EclipseContextFactory;
-import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -169,7 +165,7 @@ class EndpointConfigPagesTest {
     setText("Directory:", "/tmp/other");
     assertEquals("/tmp/other", page.<DirectoryWatcherEndpoint> getConfiguredEndpoint().directory());
     assertNull(error(page));
-    Button addition = (Button) find(shell, Button.class, "Addition");
+    Button addition = find(shell, Button.class, "Addition");
     addition.setSelection(false);
     addition.notifyListeners(SWT.Selection, null);
     assertEquals(EndpointMessages.oneActionRequired(), error(page));
@@ -294,11 +290,11 @@ class EndpointConfigPagesTest {
     Topic clicks = Topic.create("clicks", 0, null, null, false);
     KafkaListenerEndpointConfigPage page = open(new KafkaListenerEndpointConfigPage(), kafkaListener(clicks));
     onDialog(TopicDialog.class, () -> pressTopics("Add"), dialog -> {
-      ((Text) field(dialog.getShell(), "Name:")).setText("views");
-      ((Spinner) field(dialog.getShell(), "Partition:")).setSelection(2);
-      ((Text) field(dialog.getShell(), "Initial Offset:")).setText("10");
-      ((Combo) field(dialog.getShell(), "Position:")).select(1);
-      ((Button) field(dialog.getShell(), "Relative to Current:")).setSelection(true);
+      ((Text) ConfigPages.field(dialog.getShell(), "Name:")).setText("views");
+      ((Spinner) ConfigPages.field(dialog.getShell(), "Partition:")).setSelection(2);
+      ((Text) ConfigPages.field(dialog.getShell(), "Initial Offset:")).setText("10");
+      ((Combo) ConfigPages.field(dialog.getShell(), "Position:")).select(1);
+      ((Button) ConfigPages.field(dialog.getShell(), "Relative to Current:")).setSelection(true);
       press(dialog.getShell(), IDialogConstants.OK_LABEL);
     });
     assertEquals(Set.of(clicks, Topic.create("views", 2, 10L, Topic.SeekPosition.BEGINNING, true)),
@@ -328,7 +324,7 @@ class EndpointConfigPagesTest {
     Topic clicks = Topic.create("clicks", 0, null, null, false);
     KafkaListenerEndpointConfigPage page = open(new KafkaListenerEndpointConfigPage(), kafkaListener(clicks));
     onDialog(TopicDialog.class, () -> pressTopics("Add"), dialog -> {
-      ((Text) field(dialog.getShell(), "Name:")).setText("clicks");
+      ((Text) ConfigPages.field(dialog.getShell(), "Name:")).setText("clicks");
       assertNotNull(dialog.getErrorMessage());
       assertFalse(find(dialog.getShell(), Button.class, IDialogConstants.OK_LABEL).getEnabled());
       press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
@@ -337,7 +333,7 @@ class EndpointConfigPagesTest {
     table.setSelection(0);
     table.notifyListeners(SWT.Selection, new Event());
     onDialog(TopicDialog.class, () -> pressTopics("Edit"), dialog -> {
-      ((Spinner) field(dialog.getShell(), "Partition:")).setSelection(3);
+      ((Spinner) ConfigPages.field(dialog.getShell(), "Partition:")).setSelection(3);
       assertNull(dialog.getErrorMessage());
       press(dialog.getShell(), IDialogConstants.OK_LABEL);
     });
@@ -345,24 +341,12 @@ class EndpointConfigPagesTest {
         page.<KafkaListenerEndpoint> getConfiguredEndpoint().topics());
   }
 
-  /**
-   * Injects the page, gives it the endpoint of the package "examples" and creates its controls.
-   */
   private <E extends Endpoint, P extends AbstractIntegrateEndpointConfigPage<E>> P open(P page, E endpoint) {
-    IEclipseContext context = EclipseContextFactory.create();
-    context.set(IntegratePackageManager.class, instance.packageManager);
-    context.set(IntegrateInstanceManager.class, instance.instanceManager);
-    ContextInjectionFactory.inject(page, context);
-    String packageName = endpoint.packageName() == null ? "examples" : endpoint.packageName();
-    page.setInputEndpoint(instance.store.getInstanceByName("local").get(), packageName, endpoint);
-    page.setEndpointStatus(endpoint.status());
-    page.createControls(shell);
-    return page;
+    return ConfigPages.open(instance, shell, page, endpoint);
   }
 
   private Endpoint sample(String packageName, String endpointName) {
-    return instance.packageManager.getPackage("local", packageName).get().endpoints().stream()
-        .filter(endpoint -> endpoint.name().equals(endpointName)).findFirst().get();
+    return ConfigPages.sample(instance, packageName, endpointName);
   }
 
   private void setText(String label, String text) {
@@ -379,7 +363,7 @@ class EndpointConfigPagesTest {
    * Picks the item of the reset menu of the first label with that text.
    */
   private void reset(String label, String item) {
-    for (MenuItem each : ((Label) find(shell, Label.class, label)).getMenu().getItems()) {
+    for (MenuItem each : find(shell, Label.class, label).getMenu().getItems()) {
       if (item.equals(each.getText())) {
         each.notifyListeners(SWT.Selection, new Event());
       }
@@ -395,42 +379,10 @@ class EndpointConfigPagesTest {
     }
   }
 
-  /**
-   * The control after the first label with that text.
-   */
   private Control field(String label) {
-    return field(shell, label);
+    return ConfigPages.field(shell, label);
   }
 
-  private static Control field(Composite root, String label) {
-    Control found = find(root, Label.class, label);
-    Control[] siblings = found.getParent().getChildren();
-    for (int i = 0; i < siblings.length - 1; i++) {
-      if (siblings[i] == found) {
-        return siblings[i + 1];
-      }
-    }
-    throw new AssertionError("Nothing follows " + label);
-  }
-
-  private static Control find(Composite parent, Class<?> type, String text) {
-    for (Control child : parent.getChildren()) {
-      if (type.isInstance(child) && text.equals(child instanceof Label ? ((Label) child).getText() : ((Button) child).getText())) {
-        return child;
-      }
-      if (child instanceof Composite) {
-        Control found = find((Composite) child, type, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  /**
-   * The message of the page's first validation error; null when there is none.
-   */
   private static KafkaListenerEndpoint kafkaListener(Topic topic) {
     return KafkaListenerEndpoint.builder().name("clicks").service("gloop:examples.HelloWorld").documentType("Click")
         .groupId("coder").keyDeserializer("string").valueDeserializer("json")
@@ -508,11 +460,6 @@ class EndpointConfigPagesTest {
 
   private static void press(Shell dialogShell, String button) {
     find(dialogShell, Button.class, button).notifyListeners(SWT.Selection, new Event());
-  }
-
-  private static String error(AbstractIntegrateEndpointConfigPage<?> page) {
-    ValidationStatusProvider provider = page.getBindingContext().getValidationStatus().getValue();
-    return provider == null ? null : provider.getValidationStatus().getValue().getMessage();
   }
 
   private static String blank(AbstractIntegrateEndpointConfigPage<?> page) {
