@@ -125,10 +125,11 @@ public class NewIntegrateEndpointWizardPage extends AbstractCoderWizardPage {
         });
 
         // A preset that is not one of the offered packages, such as a file beside them, selects as no preset does.
-        if (defaultPackageName != null && packages.contains(workspaceRoot.findMember(new Path(defaultInstanceName).append(defaultPackageName)))) {
+        IResource defaultPackage = defaultPackageName == null ? null : workspaceRoot.findMember(new Path(defaultInstanceName).append(defaultPackageName));
+        if (packages.contains(defaultPackage)) {
             //set package selection
             packageComboViewer
-                    .setSelection(new StructuredSelection(workspaceRoot.findMember(new Path(defaultInstanceName).append(defaultPackageName))));
+                    .setSelection(new StructuredSelection(defaultPackage));
             // get() assumes the default instance name is known to the store.
             integrateInstance = getCoderWizard().getIntegrateInstanceStore().getInstanceByName(defaultInstanceName).get();
         } else if (packageComboViewer.getCombo().getItemCount() > 0) {
